@@ -20,6 +20,7 @@ import android.widget.ProgressBar;
 import com.renvivel.forum.androidapp.Application;
 import com.renvivel.forum.androidapp.Common.Kernel.Database.DatabaseLoader;
 import com.renvivel.forum.androidapp.Common.Kernel.MiddleWare.BridgeData;
+import com.renvivel.forum.androidapp.Common.Kernel.Network.RequestManager;
 import com.renvivel.forum.androidapp.Common.Managers.ContentManager.ActionOperationState;
 import com.renvivel.forum.androidapp.Common.Managers.ContentManager.ActionStateChangeHandler;
 import com.renvivel.forum.androidapp.Common.Managers.ContentManager.BookmarkContentManager;
@@ -247,7 +248,7 @@ public class AdapterPresentations extends AdapterBase {
         holder.mDateForumTextView.setText(presentationsCellHolderItem.addedDate);
         holder.mHeadlineForumTextView.setText(presentationsCellHolderItem.headline);
 
-        Picasso.with(mContext).load(presentationsCellHolderItem.thumbUrl).into(holder.mImageView);
+        Picasso.with(mContext).load(RequestManager.serverUrl(presentationsCellHolderItem.thumbUrl)).into(holder.mImageView);
 
         if (position < getCount() - 1) {
             holder.mBottomDivider.setVisibility(View.VISIBLE);

@@ -39,6 +39,18 @@ public class RequestManager {
         return sharedInstance;
     }
 
+    /**
+     * When the system property forum.server (a base URL such as http://127.0.0.1:8765) is set, it
+     * takes the place of the scheme and host of the URL; otherwise the URL is returned as it is.
+     */
+    public static String serverUrl(String url) {
+        String server = System.getProperty("forum.server");
+        if (server == null || url == null) {
+            return url;
+        }
+        return url.replaceFirst("^https?://[^/?#]+", server);
+    }
+
     private AsyncHttpClient getClient() {
         // Threads without a Looper cannot receive async callbacks, so they get the blocking
         // client.
@@ -87,7 +99,7 @@ public class RequestManager {
     }
 
     private void getRequestToPath(String path, final RequestManagerInterface requestManagerInterface) {
-        RequestHandle requestHandle = getClient().get(path, new AsyncHttpResponseHandler() {
+        RequestHandle requestHandle = getClient().get(serverUrl(path), new AsyncHttpResponseHandler() {
             @Override
             public void onProgress(int bytesWritten, int totalSize) {
                 super.onProgress(bytesWritten, totalSize);
@@ -127,7 +139,7 @@ public class RequestManager {
         params.add("u", "YOUR_USERNAME");
         params.add("p", "YOUR_PASSWORD");
 
-        getClient().get(path, params, new AsyncHttpResponseHandler() {
+        getClient().get(serverUrl(path), params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 requestManagerInterface.onSuccess(responseBody);
@@ -145,7 +157,7 @@ public class RequestManager {
         requestParams.add("u", "YOUR_USERNAME");
         requestParams.add("p", "YOUR_PASSWORD");
 
-        RequestHandle requestHandle = getClient().post(path, requestParams, new AsyncHttpResponseHandler() {
+        RequestHandle requestHandle = getClient().post(serverUrl(path), requestParams, new AsyncHttpResponseHandler() {
             @Override
             public void onProgress(int bytesWritten, int totalSize) {
                 super.onProgress(bytesWritten, totalSize);
@@ -181,7 +193,7 @@ public class RequestManager {
 
 
     private void postRequestToPathCompact(String path, RequestParams requestParams, final RequestManagerCompactInterface requestManagerInterface) {
-        getClient().post(path, requestParams, new AsyncHttpResponseHandler() {
+        getClient().post(serverUrl(path), requestParams, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 requestManagerInterface.onSuccess(responseBody);
