@@ -231,7 +231,7 @@ public class AdapterNews extends AdapterBase {
             progressIndicator = new ProgressIndicator(startIndex, mStructureNodes.size());
 
         } else {
-            progressIndicator = new ProgressIndicator(startIndex, 10);
+            progressIndicator = new ProgressIndicator(startIndex, startIndex + 10);
         }
 
         // mLastChunk ends one past the last index taken here, so onBottomScrolled resumes exactly
