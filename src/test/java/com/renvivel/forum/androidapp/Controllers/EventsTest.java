@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.time.LocalTime;
 import java.time.YearMonth;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
@@ -94,7 +95,7 @@ public class EventsTest {
         assertEquals("ev-open-day", event.getAsString("uid2445"));
         assertEquals("Open day for families", event.getAsString("title"));
         assertEquals("Toulouse, Hall B", event.getAsString("eventLocation"));
-        assertEquals(LocalDateTime.of(LocalDate.now().plusDays(3), java.time.LocalTime.of(10, 0))
+        assertEquals(LocalDateTime.of(LocalDate.now().plusDays(3), LocalTime.of(10, 0))
                 .atZone(ZoneId.systemDefault()).toInstant().toEpochMilli(), (long) event.getAsLong("dtstart"));
 
         button.performClick();
