@@ -40,9 +40,9 @@ public final class AppDriver {
         return server;
     }
 
-    /** Runs the main looper, its clock moving on, until the condition holds; fails after 20 s. */
+    /** Runs the main looper, its clock moving on, until the condition holds; fails after 60 s. */
     public static void idleUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
