@@ -743,6 +743,7 @@ public class MainActivity extends FragmentActivity {
                 addLocalSubMenu(title, location);
             }
         }
+        mNavDrawerListAdapter.notifyDataSetChanged();
     }
 
     private void addLocalSubMenu(String title, LocationType locationType) {

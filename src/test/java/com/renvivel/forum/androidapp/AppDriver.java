@@ -3,12 +3,19 @@ package com.renvivel.forum.androidapp;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+
+import com.renvivel.forum.androidapp.Common.Utils.SharedPreferencesUtils;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import contentserver.ContentServer;
@@ -77,5 +84,44 @@ public final class AppDriver {
         splash.findViewById(R.id.tv_btn_submit).performClick();
         idleFor(2500);
         return shadowOf(splash).getNextStartedActivity();
+    }
+
+    /** Starts the app through its password gate, the guide already seen; gives the main screen. */
+    public static ActivityController<MainActivity> startMain() {
+        SharedPreferencesUtils.putInt(RuntimeEnvironment.getApplication(), "airbus_guide_seen", 1);
+        return start(MainActivity.class, enterPassword("FORUMmobile"));
+    }
+
+    /** Taps a row of the main screen's drawer and lets its screen load. */
+    public static void tapDrawerRow(MainActivity main, int row) {
+        ListView drawer = main.findViewById(R.id.lv_slide_menu);
+        drawer.performItemClick(null, row, row);
+        idleFor(1000);
+    }
+
+    /** Taps the given clickable row (headers skipped) of a list; gives the Intent it starts. */
+    public static Intent tapListRow(Activity activity, int listId, int row) {
+        ListView list = activity.findViewById(listId);
+        idleUntil(() -> clickableRows(list).size() > row);
+        View child = clickableRows(list).get(row);
+        if (child.hasOnClickListeners()) {
+            child.performClick();
+        } else {
+            list.performItemClick(child, list.getPositionForView(child), list.getPositionForView(child));
+        }
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static List<View> clickableRows(ListView list) {
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View child = list.getChildAt(i);
+            int position = list.getPositionForView(child);
+            if (child.hasOnClickListeners() || list.getOnItemClickListener() != null && list.getAdapter().isEnabled(position)
+                    && position < list.getAdapter().getCount() - list.getFooterViewsCount()) {
+                rows.add(child);
+            }
+        }
+        return rows;
     }
 }

@@ -73,7 +73,7 @@ public class AdapterBookmarks extends BaseAdapter {
                     //Presentation Bookmarks
                     if (bookmarkContentNode.parentDirectory() == ContentNode.MagnoliaNodeCategoryType.PRESENTATIONS) {
                         LinkedTreeMap properties = bookmarkContentNode.propertyWithEmbedKey("mimeType", "application/pdf");
-                        bookmarksHolderItem.pdfLocation = DownloadManager.sharedInstance().getFileManager().filePathForUrl("http://www.company.example" + properties.get("link").toString(), bookmarkContentNode.uuid, FileManagerOption.BOOKMARK);
+                        bookmarksHolderItem.pdfLocation = DownloadManager.sharedInstance().getFileManager().filePathForUrl("https://www.content-portal.example" + properties.get("link").toString(), bookmarkContentNode.uuid, FileManagerOption.BOOKMARK);
                     }
 
                     bookmarksHolderItem.uuid = bookmarkContentNode.uuid;

@@ -186,10 +186,10 @@ public class DownloadManager {
     public void recursiveSaveMediaOfNode(ContentNode contentNode, DownloadManagerOption downloadManagerOption, final DownloadManagerOperationCallback downloadManagerOperationCallback) {
         FileManagerOption fileManagerOption;
 
-        // BOOKMARK and OFFLINE both store into offline storage. Any other option, including null,
-        // goes to PRESENTATION.
+        // Each option stores into its own storage. Any other option, including null, goes to
+        // PRESENTATION.
         if (downloadManagerOption == DownloadManagerOption.BOOKMARK) {
-            fileManagerOption = FileManagerOption.OFFLINE;
+            fileManagerOption = FileManagerOption.BOOKMARK;
         } else if (downloadManagerOption == DownloadManagerOption.OFFLINE) {
             fileManagerOption = FileManagerOption.OFFLINE;
         } else if (downloadManagerOption == DownloadManagerOption.CACHE) {
