@@ -1,6 +1,7 @@
 package com.renvivel.forum.androidapp.Controllers;
 
 import android.content.Intent;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -21,6 +22,7 @@ import com.renvivel.forum.androidapp.Models.PdfParams;
 import com.renvivel.forum.androidapp.PdfViewActivity;
 import com.renvivel.forum.androidapp.R;
 import com.renvivel.forum.androidapp.Views.NawDrawer.NavDrawerItem;
+import com.artifex.mupdfdemo.MuPDFFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -116,12 +119,7 @@ public class FragmentBookmarksTest {
     @Test
     public void listShowsNewestFirstAndDeletesByLongPressAndInEditMode() {
         ActivityController<MainActivity> main = AppDriver.startMain();
-        for (String uuid : new String[]{"gn-corp-2", "ceo-letter-1", "gn-inno-3"}) {
-            int rows = bookmarkRows();
-            BookmarkContentManager.sharedInstance().addBookmark(uuid, state -> { });
-            AppDriver.idleUntil(() -> bookmarkRows() > rows);
-            AppDriver.idleFor(1100);
-        }
+        addBookmarks("gn-corp-2", "ceo-letter-1", "gn-inno-3");
         AppDriver.tapDrawerRow(main.get(), 1);
         ListView list = main.get().findViewById(R.id.lv_bookmarks);
         assertEquals(Arrays.asList("Drones carry parts across the site", "A strong start to the year", "New paint hangar opens"), headlines(list));
@@ -151,6 +149,39 @@ public class FragmentBookmarksTest {
         assertEquals(0, bookmarkRows());
         assertEquals(main.get().getString(R.string.string_fragment_title_my_bookmarks), title.getText().toString());
         assertTrue(main.get().findViewById(R.id.bookmarks_empty_description).isShown());
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void onTabletsTheNewestOpensBesideTheListAndRemovingItReloadsTheList() {
+        ActivityController<MainActivity> main = AppDriver.startMain();
+        addBookmarks("pres-results", "gn-inno-1");
+        AppDriver.tapDrawerRow(main.get(), 1);
+        AppDriver.idleFor(1000);
+        FragmentManager fragments = main.get().getSupportFragmentManager();
+        assertTrue(fragments.findFragmentById(R.id.ll_detail_view_container) instanceof FragmentDetailView);
+
+        View actionView = main.get().getActionBarOptionsContainer().getChildAt(0);
+        AppDriver.idleUntil(actionView.findViewById(R.id.iv_action_view)::isShown);
+        actionView.performClick();
+        AppDriver.idleFor(500);
+        ListView list = main.get().findViewById(R.id.lv_bookmarks);
+        assertEquals(1, list.getCount());
+        assertEquals(1, bookmarkRows());
+
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        AppDriver.idleFor(500);
+        assertTrue(fragments.findFragmentById(R.id.ll_detail_view_container) instanceof MuPDFFragment);
+    }
+
+    /** Bookmarks the nodes one after another, a second apart, as the detail view's button does. */
+    private static void addBookmarks(String... uuids) {
+        for (String uuid : uuids) {
+            int rows = bookmarkRows();
+            BookmarkContentManager.sharedInstance().addBookmark(uuid, state -> { });
+            AppDriver.idleUntil(() -> bookmarkRows() > rows);
+            AppDriver.idleFor(1100);
+        }
     }
 
     private static CheckBox checkBox(ListView list, int row) {

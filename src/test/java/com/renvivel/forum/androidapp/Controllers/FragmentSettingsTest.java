@@ -7,8 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
@@ -16,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.renvivel.forum.androidapp.AppDriver;
+import com.renvivel.forum.androidapp.Common.Kernel.MiddleWare.BridgeData;
 import com.renvivel.forum.androidapp.Common.Managers.ContentManager.LocalContentLoadingOption;
 import com.renvivel.forum.androidapp.Common.Managers.ContentManager.LocalContentManager;
 import com.renvivel.forum.androidapp.Common.Managers.DownloadManager.OfflineManager.OfflineManager;
@@ -23,7 +22,6 @@ import com.renvivel.forum.androidapp.Common.Managers.FileManager.FileManagerOpti
 import com.renvivel.forum.androidapp.Common.Utils.SharedPreferencesUtils;
 import com.renvivel.forum.androidapp.GuideActivity;
 import com.renvivel.forum.androidapp.MainActivity;
-import com.renvivel.forum.androidapp.Common.Kernel.MiddleWare.BridgeData;
 import com.renvivel.forum.androidapp.R;
 
 import org.junit.After;
@@ -38,9 +36,9 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
-import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
