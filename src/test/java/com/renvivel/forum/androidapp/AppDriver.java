@@ -4,8 +4,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
+
+import com.renvivel.forum.androidapp.Common.Utils.SharedPreferencesUtils;
+import com.renvivel.forum.androidapp.Views.NawDrawer.NavDrawerItem;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
@@ -77,5 +82,25 @@ public final class AppDriver {
         splash.findViewById(R.id.tv_btn_submit).performClick();
         idleFor(2500);
         return shadowOf(splash).getNextStartedActivity();
+    }
+
+    /** Starts the app through its password gate, the guide already seen; gives the main screen. */
+    public static ActivityController<MainActivity> startMain() {
+        SharedPreferencesUtils.putInt(RuntimeEnvironment.getApplication(), "airbus_guide_seen", 1);
+        return start(MainActivity.class, enterPassword("FORUMmobile"));
+    }
+
+    /** Taps the drawer row of the given menu position (magazine rows, which all have 0, aside). */
+    public static void tapMenuPosition(MainActivity main, int position) {
+        ListView drawer = main.findViewById(R.id.lv_slide_menu);
+        for (int row = 0; row < drawer.getCount(); row++) {
+            NavDrawerItem item = (NavDrawerItem) drawer.getItemAtPosition(row);
+            if (!item.isHeader() && !item.getIsMagazine() && item.getPosition() == position) {
+                drawer.performItemClick(null, row, row);
+                idleFor(1000);
+                return;
+            }
+        }
+        throw new AssertionError("no drawer row for position " + position);
     }
 }

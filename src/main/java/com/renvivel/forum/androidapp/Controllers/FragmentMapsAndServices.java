@@ -257,14 +257,14 @@ public class FragmentMapsAndServices<T extends Activity> extends FragmentBase {
 				if (mPreviousTabIndex != -1) {
 					// mPreviousTabIndex is updated before the animation runs
 					final int previousTabIndex = mPreviousTabIndex;
-					// ofInt with a single value animates from 0 to that value. The negative
-					// margins undo the offset that the forward animation gave the previous tab.
-					final ValueAnimator varAnimReverse = ValueAnimator.ofInt(-marginLeftNewsFeedAnim);
+					// setMargins sets absolute values, so the previous tab is animated from the
+					// offset that the forward animation gave it back to no margins.
+					final ValueAnimator varAnimReverse = ValueAnimator.ofInt(marginLeftNewsFeedAnim, 0);
 					varAnimReverse.setDuration(10);
 					varAnimReverse.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 						public void onAnimationUpdate(final ValueAnimator animation) {
 							final ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) mTabViews[previousTabIndex].getLayoutParams();
-							lp.setMargins((Integer) animation.getAnimatedValue(), -marginYNewsFeedAnim, 0, -marginYNewsFeedAnim);
+							lp.setMargins((Integer) animation.getAnimatedValue(), 0, 0, 0);
 							FragmentMapsAndServices.this.mTabViews[previousTabIndex].setLayoutParams(lp);
 						}
 					});
