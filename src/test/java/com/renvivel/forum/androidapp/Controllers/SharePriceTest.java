@@ -50,7 +50,7 @@ public class SharePriceTest {
     }
 
     @Test
-    public void showsTheQuoteAndTheChartOfTheChosenInterval() throws Exception {
+    public void showsTheQuoteAndTheChartOfTheChosenInterval() {
         openScreen();
         String feed = new String(read("/module/eadsXmlFeed.html"), StandardCharsets.UTF_8);
         assertEquals(element(feed, "price"), text(R.id.tv_price_share_price));
