@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.renvivel.forum.androidapp.Common.Utils.SharedPreferencesUtils;
+import com.renvivel.forum.androidapp.Views.NawDrawer.NavDrawerItem;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -123,5 +124,19 @@ public final class AppDriver {
             }
         }
         return rows;
+    }
+
+    /** Taps the drawer row of the given menu position (magazine rows, which all have 0, aside). */
+    public static void tapMenuPosition(MainActivity main, int position) {
+        ListView drawer = main.findViewById(R.id.lv_slide_menu);
+        for (int row = 0; row < drawer.getCount(); row++) {
+            NavDrawerItem item = (NavDrawerItem) drawer.getItemAtPosition(row);
+            if (!item.isHeader() && !item.getIsMagazine() && item.getPosition() == position) {
+                drawer.performItemClick(null, row, row);
+                idleFor(1000);
+                return;
+            }
+        }
+        throw new AssertionError("no drawer row for position " + position);
     }
 }
