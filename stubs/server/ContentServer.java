@@ -25,6 +25,7 @@ import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -201,10 +202,16 @@ public class ContentServer {
         return nodes;
     }
 
-    /** Picture or video list: page path -> [entry] for each page holding image / video components. */
+    /**
+     * Picture or video list: for each picture or video (its first one on a page), the path of the page that
+     * showed it first -> an entry for each page showing it, oldest first.
+     */
     private Map<String, Object> mediaList(boolean videos) {
         Map<String, Object> mediaList = new TreeMap<>();
-        for (Map<String, Object> page : byUuid.values()) {
+        Map<Object, String> firstPaths = new HashMap<>();
+        List<Map<String, Object>> pages = new ArrayList<>(byUuid.values());
+        pages.sort(Comparator.comparing(page -> dates(String.valueOf(page.get("date")))));
+        for (Map<String, Object> page : pages) {
             List<Map<String, Object>> media = new ArrayList<>();
             collectMedia(list(page.get("content")), videos, media);
             if (media.isEmpty()) continue;
@@ -218,7 +225,8 @@ public class ContentServer {
                 entry.put("imageCaption", media.get(0).getOrDefault("imageCaption", media.get(0).getOrDefault("description", "")));
             }
             entry.put("lastModified", page.get("date"));
-            mediaList.put((String) page.get("path"), List.of(entry));
+            String path = firstPaths.computeIfAbsent(media.get(0).get(videos ? "androidVersionVideoUrl" : "link"), media0 -> (String) page.get("path"));
+            ((List<Object>) mediaList.computeIfAbsent(path, first -> new ArrayList<>())).add(entry);
         }
         return mediaList;
     }

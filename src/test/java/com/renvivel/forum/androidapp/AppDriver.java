@@ -3,9 +3,15 @@ package com.renvivel.forum.androidapp;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+
+import com.renvivel.forum.androidapp.Common.Utils.SharedPreferencesUtils;
+import com.renvivel.forum.androidapp.Views.NawDrawer.NavDrawerItem;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
@@ -77,5 +83,30 @@ public final class AppDriver {
         splash.findViewById(R.id.tv_btn_submit).performClick();
         idleFor(2500);
         return shadowOf(splash).getNextStartedActivity();
+    }
+
+    /**
+     * Starts the app through its password gate (the guide taken as seen) and taps the drawer row of
+     * the given menu position; gives the main screen showing that row's screen.
+     */
+    public static MainActivity openDrawerRow(int position) {
+        SharedPreferencesUtils.putInt(RuntimeEnvironment.getApplication(), "airbus_guide_seen", 1);
+        MainActivity main = start(MainActivity.class, enterPassword("FORUMmobile")).get();
+        ListView menu = main.findViewById(R.id.lv_slide_menu);
+        for (int i = 0; i < menu.getCount(); i++) {
+            NavDrawerItem item = (NavDrawerItem) menu.getAdapter().getItem(i);
+            if (!item.isHeader() && !item.getIsMagazine() && item.getPosition() == position) {
+                menu.performItemClick(null, i, 0);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    /** The view that the list shows for the row at the given position, scrolled into view. */
+    public static View listRow(ListView list, int position) {
+        list.setSelection(position);
+        idleFor(100);
+        return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 }
