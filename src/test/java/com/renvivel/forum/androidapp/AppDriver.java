@@ -92,6 +92,12 @@ public final class AppDriver {
     public static MainActivity openDrawerRow(int position) {
         SharedPreferencesUtils.putInt(RuntimeEnvironment.getApplication(), "airbus_guide_seen", 1);
         MainActivity main = start(MainActivity.class, enterPassword("FORUMmobile")).get();
+        tapDrawerRow(main, position);
+        return main;
+    }
+
+    /** Taps the drawer row of the given menu position and lets its screen replace the shown one. */
+    public static void tapDrawerRow(MainActivity main, int position) {
         ListView menu = main.findViewById(R.id.lv_slide_menu);
         for (int i = 0; i < menu.getCount(); i++) {
             NavDrawerItem item = (NavDrawerItem) menu.getAdapter().getItem(i);
@@ -100,7 +106,6 @@ public final class AppDriver {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
-        return main;
     }
 
     /** The view that the list shows for the row at the given position, scrolled into view. */
