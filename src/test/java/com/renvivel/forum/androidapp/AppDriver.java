@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -13,6 +15,7 @@ import com.renvivel.forum.androidapp.Views.NawDrawer.NavDrawerItem;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -113,5 +116,31 @@ public final class AppDriver {
         list.setSelection(position);
         idleFor(100);
         return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    /**
+     * Waits until an article that the screen shows holds a link starting with the given text, then
+     * taps that link.
+     */
+    public static void tapArticleLink(Activity screen, String linkStart) {
+        WebView[] article = new WebView[1];
+        idleUntil(() -> (article[0] = webViewWith(screen.getWindow().getDecorView(), linkStart)) != null);
+        String html = shadowOf(article[0]).getLastLoadDataWithBaseURL().data;
+        int start = html.indexOf(linkStart);
+        shadowOf(article[0]).getWebViewClient().shouldOverrideUrlLoading(article[0], html.substring(start, html.indexOf('"', start)));
+    }
+
+    private static WebView webViewWith(View view, String text) {
+        if (view instanceof WebView) {
+            ShadowWebView.LoadDataWithBaseURL loaded = shadowOf((WebView) view).getLastLoadDataWithBaseURL();
+            return loaded != null && loaded.data.contains(text) ? (WebView) view : null;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = webViewWith(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

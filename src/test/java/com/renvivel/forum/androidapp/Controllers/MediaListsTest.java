@@ -16,6 +16,7 @@ import com.renvivel.forum.androidapp.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -100,5 +101,19 @@ public class MediaListsTest {
         assertEquals(Intent.ACTION_VIEW, play.getAction());
         assertEquals("video/mp4", play.getType());
         assertEquals(Uri.parse("https://www.media-host.example/dam/videos/first-flight.mp4"), play.getData());
+    }
+
+    @Test
+    public void videoLinkInArticlePlaysMp4() {
+        Intent article = new Intent(RuntimeEnvironment.getApplication(), DetailViewActivity.class);
+        article.putStringArrayListExtra("uuids", new ArrayList<>(List.of("gn-corp-3")));
+        article.putExtra("currentUuid", "gn-corp-3");
+        DetailViewActivity detail = AppDriver.start(DetailViewActivity.class, article).get();
+
+        AppDriver.tapArticleLink(detail, "airbusforum-video://");
+
+        Intent play = shadowOf(detail).getNextStartedActivity();
+        assertEquals("video/mp4", play.getType());
+        assertEquals(Uri.parse("https://www.media-host.example/dam/videos/assembly-line.mp4"), play.getData());
     }
 }
