@@ -66,6 +66,7 @@ public class MediaListsTest {
     public void picturesFlatNewestFirstAndPagedOnTablet() {
         MainActivity main = AppDriver.openDrawerRow(9);
         ListView list = loadedList(main);
+        // the header and the first 10 pictures but the event's
         assertEquals(1 + 9, list.getCount());
 
         // scrolling down to the end loads the next page
