@@ -1,6 +1,7 @@
 package com.renvivel.forum.androidapp.Controllers;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -25,7 +26,9 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -66,8 +69,10 @@ public class PresentationsTest {
         MainActivity main = (MainActivity) list.getContext();
         View row = AppDriver.listRow(list, 1);
         assertEquals("Annual results", text(row, R.id.tv_headline));
+        assertEquals(new SimpleDateFormat("dd MMM yyyy").format(new Date(System.currentTimeMillis() - 16 * 24 * 3600 * 1000L)), text(row, R.id.tv_date));
         assertEquals("3 MB", text(row, R.id.tv_download_size));
-        AppDriver.idleUntil(() -> ((ImageView) AppDriver.listRow(list, 1).findViewById(R.id.iv_image)).getDrawable() != null);
+        // the thumbnail, from the stand-in
+        AppDriver.idleUntil(() -> ((ImageView) AppDriver.listRow(list, 1).findViewById(R.id.iv_image)).getDrawable() instanceof BitmapDrawable);
 
         row.findViewById(R.id.btn_pdf_download_size_presentations).performClick();
         assertEquals("Cancel", text(row, R.id.btn_pdf_download_size_presentations));
