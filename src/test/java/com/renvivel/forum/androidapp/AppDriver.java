@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -13,6 +15,7 @@ import com.renvivel.forum.androidapp.Views.NawDrawer.NavDrawerItem;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -93,13 +96,6 @@ public final class AppDriver {
         return start(MainActivity.class, enterPassword("FORUMmobile"));
     }
 
-    /** Taps a row of the main screen's drawer and lets its screen load. */
-    public static void tapDrawerRow(MainActivity main, int row) {
-        ListView drawer = main.findViewById(R.id.lv_slide_menu);
-        drawer.performItemClick(null, row, row);
-        idleFor(1000);
-    }
-
     /** Taps the given clickable row (headers skipped) of a list; gives the Intent it starts. */
     public static Intent tapListRow(Activity activity, int listId, int row) {
         ListView list = activity.findViewById(listId);
@@ -126,17 +122,60 @@ public final class AppDriver {
         return rows;
     }
 
-    /** Taps the drawer row of the given menu position (magazine rows, which all have 0, aside). */
-    public static void tapMenuPosition(MainActivity main, int position) {
-        ListView drawer = main.findViewById(R.id.lv_slide_menu);
-        for (int row = 0; row < drawer.getCount(); row++) {
-            NavDrawerItem item = (NavDrawerItem) drawer.getItemAtPosition(row);
+    /**
+     * Starts the app through its password gate (the guide taken as seen) and taps the drawer row of
+     * the given menu position; gives the main screen showing that row's screen.
+     */
+    public static MainActivity openDrawerRow(int position) {
+        MainActivity main = startMain().get();
+        tapDrawerRow(main, position);
+        return main;
+    }
+
+    /** Taps the drawer row of the given menu position and lets its screen replace the shown one. */
+    public static void tapDrawerRow(MainActivity main, int position) {
+        ListView menu = main.findViewById(R.id.lv_slide_menu);
+        for (int i = 0; i < menu.getCount(); i++) {
+            NavDrawerItem item = (NavDrawerItem) menu.getAdapter().getItem(i);
             if (!item.isHeader() && !item.getIsMagazine() && item.getPosition() == position) {
-                drawer.performItemClick(null, row, row);
+                menu.performItemClick(null, i, i);
                 idleFor(1000);
                 return;
             }
         }
         throw new AssertionError("no drawer row for position " + position);
+    }
+
+    /** The view that the list shows for the row at the given position, scrolled into view. */
+    public static View listRow(ListView list, int position) {
+        list.setSelection(position);
+        idleFor(100);
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    /**
+     * Waits until an article that the screen shows holds a link starting with the given text, then
+     * taps that link.
+     */
+    public static void tapArticleLink(Activity screen, String linkStart) {
+        WebView[] article = new WebView[1];
+        idleUntil(() -> (article[0] = webViewWith(screen.getWindow().getDecorView(), linkStart)) != null);
+        String html = shadowOf(article[0]).getLastLoadDataWithBaseURL().data;
+        int start = html.indexOf(linkStart);
+        shadowOf(article[0]).getWebViewClient().shouldOverrideUrlLoading(article[0], html.substring(start, html.indexOf('"', start)));
+    }
+
+    private static WebView webViewWith(View view, String text) {
+        if (view instanceof WebView) {
+            ShadowWebView.LoadDataWithBaseURL loaded = shadowOf((WebView) view).getLastLoadDataWithBaseURL();
+            return loaded != null && loaded.data.contains(text) ? (WebView) view : null;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = webViewWith(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

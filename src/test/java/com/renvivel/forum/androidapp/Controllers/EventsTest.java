@@ -49,7 +49,7 @@ public class EventsTest {
 
     @Test
     public void comingEventsStandUnderTheirMonthsForTheYear() {
-        MainActivity main = NewsListsTest.openDrawerRow(7);
+        MainActivity main = AppDriver.openDrawerRow(7);
         ListView list = NewsListsTest.shownList(main);
 
         // the stand-in's coming events, days from today; the one 6 days ago is over
@@ -75,7 +75,7 @@ public class EventsTest {
 
     @Test
     public void aTapOpensTheEventAloneWhoseButtonAddsItToTheCalendarAndRemovesIt() {
-        MainActivity main = NewsListsTest.openDrawerRow(7);
+        MainActivity main = AppDriver.openDrawerRow(7);
         NewsListsTest.rowWithText(NewsListsTest.shownList(main), "Open day for families").performClick();
         Intent detail = shadowOf(main).getNextStartedActivity();
         DetailViewActivity activity = Robolectric.buildActivity(DetailViewActivity.class, detail).setup().get();
@@ -106,7 +106,7 @@ public class EventsTest {
     @Test
     @Config(qualifiers = "xlarge-land")
     public void onATabletTheFirstComingEventOpensBesideTheList() {
-        MainActivity main = NewsListsTest.openDrawerRow(7);
+        MainActivity main = AppDriver.openDrawerRow(7);
         NewsListsTest.shownList(main);
 
         ListView pages = main.findViewById(R.id.lv_detail_view);

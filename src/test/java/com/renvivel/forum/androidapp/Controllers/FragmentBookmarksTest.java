@@ -21,7 +21,6 @@ import com.renvivel.forum.androidapp.MainActivity;
 import com.renvivel.forum.androidapp.Models.PdfParams;
 import com.renvivel.forum.androidapp.PdfViewActivity;
 import com.renvivel.forum.androidapp.R;
-import com.renvivel.forum.androidapp.Views.NawDrawer.NavDrawerItem;
 import com.artifex.mupdfdemo.MuPDFFragment;
 
 import org.junit.After;
@@ -98,7 +97,7 @@ public class FragmentBookmarksTest {
     @Test
     public void presentationBookmarkedInPdfViewerOpensItsSavedPdf() {
         ActivityController<MainActivity> main = AppDriver.startMain();
-        AppDriver.tapDrawerRow(main.get(), drawerRow(main.get(), R.string.string_fragment_title_presentations));
+        AppDriver.tapDrawerRow(main.get(), 13);
         Intent pdf = AppDriver.tapListRow(main.get(), R.id.lv_media, 0);
         PdfViewActivity viewer = AppDriver.start(PdfViewActivity.class, pdf).get();
         ImageView button = viewer.findViewById(R.id.iv_bookmark_activity_pdf);
@@ -186,16 +185,6 @@ public class FragmentBookmarksTest {
 
     private static CheckBox checkBox(ListView list, int row) {
         return (CheckBox) ((ViewGroup) list.getChildAt(row).findViewById(R.id.ll_checkbox_container)).getChildAt(0);
-    }
-
-    private static int drawerRow(MainActivity main, int titleRes) {
-        ListView drawer = main.findViewById(R.id.lv_slide_menu);
-        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
-            if (((NavDrawerItem) drawer.getAdapter().getItem(i)).getTitle().equalsIgnoreCase(main.getString(titleRes))) {
-                return i;
-            }
-        }
-        throw new AssertionError("no drawer row");
     }
 
     private static List<String> headlines(ListView list) {

@@ -48,7 +48,7 @@ public class MapsAndServicesTest {
             // A tablet's feed opens its first item in its pane once loaded; leaving the feed sooner fails.
             AppDriver.idleUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.ll_detail_view_container) != null);
         }
-        AppDriver.tapMenuPosition(main, 2);
+        AppDriver.tapDrawerRow(main, 2);
         AppDriver.idleUntil(() -> main.findViewById(R.id.rl_loading_view_maps_and_services).getVisibility() == View.GONE);
         list = main.findViewById(R.id.lv_expandable_maps_and_services);
     }

@@ -18,7 +18,6 @@ import com.renvivel.forum.androidapp.DetailViewActivity;
 import com.renvivel.forum.androidapp.ImageGalleryActivity;
 import com.renvivel.forum.androidapp.MainActivity;
 import com.renvivel.forum.androidapp.R;
-import com.renvivel.forum.androidapp.Views.NawDrawer.NavDrawerItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,27 +47,6 @@ public class NewsListsTest {
             "Volunteers plant 2000 trees", "Quieter cabins in testing", "Free language courses",
             "Solar roofs on two hangars", "Chess club wins the league", "Robots drill the fuselage panels",
             "Long service awards");
-
-    /** Starts the app through its password gate and taps the drawer row of that menu position. */
-    static MainActivity openDrawerRow(int position) {
-        SharedPreferencesUtils.putInt(RuntimeEnvironment.getApplication(), "airbus_guide_seen", 1);
-        MainActivity main = AppDriver.start(MainActivity.class, AppDriver.enterPassword("FORUMmobile")).get();
-        tapDrawerRow(main, position);
-        return main;
-    }
-
-    static void tapDrawerRow(MainActivity main, int position) {
-        ListView menu = main.findViewById(R.id.lv_slide_menu);
-        for (int i = 0; i < menu.getCount(); i++) {
-            NavDrawerItem item = (NavDrawerItem) menu.getAdapter().getItem(i);
-            if (!item.isHeader() && !item.getIsMagazine() && item.getPosition() == position) {
-                menu.performItemClick(null, i, 0);
-                AppDriver.idleFor(100);
-                return;
-            }
-        }
-        throw new AssertionError("no drawer row " + position);
-    }
 
     /** The screen's list once its loading row is gone. */
     static ListView shownList(MainActivity main) {
@@ -145,7 +123,7 @@ public class NewsListsTest {
 
     @Test
     public void groupNewsListsNewestFirstPagesWholeAndRefreshes() {
-        MainActivity main = openDrawerRow(5);
+        MainActivity main = AppDriver.openDrawerRow(5);
         ListView list = shownList(main);
 
         assertEquals("Group News", ((TextView) main.findViewById(R.id.tv_header)).getText().toString());
@@ -178,7 +156,7 @@ public class NewsListsTest {
 
     @Test
     public void tapsOpenTheArticleTheGalleryOrTheVideo() {
-        MainActivity main = openDrawerRow(5);
+        MainActivity main = AppDriver.openDrawerRow(5);
         ListView list = shownList(main);
 
         rowWithText(list, "Quarterly results ahead of plan").performClick();
@@ -201,7 +179,7 @@ public class NewsListsTest {
 
     @Test
     public void groupNewsFilterOffersTheCategoryFoldersAndReloadsWithTheChoice() {
-        MainActivity main = openDrawerRow(5);
+        MainActivity main = AppDriver.openDrawerRow(5);
         shownList(main);
         TextView selected = main.findViewById(R.id.tv_selected_filter);
         LinearLayout filters = main.findViewById(R.id.ll_header_filters);
@@ -222,7 +200,7 @@ public class NewsListsTest {
 
     @Test
     public void ceoNewsListsAllCategoriesNewestFirstWithTheirLabels() {
-        MainActivity main = openDrawerRow(6);
+        MainActivity main = AppDriver.openDrawerRow(6);
         ListView list = shownList(main);
 
         assertEquals("CEO News", ((TextView) main.findViewById(R.id.tv_header)).getText().toString());
@@ -238,7 +216,7 @@ public class NewsListsTest {
                 SharedPreferencesUtils.KEY_LOCATIONS_OTTOBRUNN, SharedPreferencesUtils.KEY_LOCATIONS_SURESNES}) {
             SharedPreferencesUtils.putInt(RuntimeEnvironment.getApplication(), key, 1);
         }
-        MainActivity main = openDrawerRow(17);
+        MainActivity main = AppDriver.openDrawerRow(17);
         ListView list = shownList(main);
         assertEquals("Toulouse", ((TextView) main.findViewById(R.id.tv_header)).getText().toString());
         assertEquals(View.GONE, main.findViewById(R.id.ll_filter).getVisibility());
@@ -247,11 +225,11 @@ public class NewsListsTest {
         TextView site = rowWithText(list, "Blood donation on site").findViewById(R.id.tv_sub_category_media_cell);
         assertEquals("Toulouse", site.getText().toString());
 
-        tapDrawerRow(main, 20);
+        AppDriver.tapDrawerRow(main, 20);
         assertEquals(Arrays.asList("Summer fair on the lawn", "300 new bike places", "Renew your badge"),
                 headlines(shownList(main)));
 
-        tapDrawerRow(main, 23);
+        AppDriver.tapDrawerRow(main, 23);
         assertEquals(Arrays.asList("Lift maintenance today", "Fire drill on Thursday", "The library reopens"),
                 headlines(shownList(main)));
         assertEquals("Suresnes", ((TextView) main.findViewById(R.id.tv_header)).getText().toString());

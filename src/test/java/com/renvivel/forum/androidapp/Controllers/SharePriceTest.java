@@ -78,7 +78,7 @@ public class SharePriceTest {
         shadowOf(connectivity).setActiveNetworkInfo(null);
         System.setProperty("forum.server", "http://127.0.0.1:1");
         try {
-            AppDriver.tapMenuPosition(main, 14);
+            AppDriver.tapDrawerRow(main, 14);
             AppDriver.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         } finally {
             System.setProperty("forum.server", server);
@@ -90,7 +90,7 @@ public class SharePriceTest {
     }
 
     private void openScreen() {
-        AppDriver.tapMenuPosition(main, 14);
+        AppDriver.tapDrawerRow(main, 14);
         AppDriver.idleUntil(() -> ((ImageView) main.findViewById(R.id.iv_share_price_chart)).getDrawable() != null);
     }
 

@@ -26,7 +26,7 @@ public class SocialMediaTest {
     @Before
     public void openScreen() {
         main = AppDriver.startMain().get();
-        AppDriver.tapMenuPosition(main, 15);
+        AppDriver.tapDrawerRow(main, 15);
     }
 
     @Test
