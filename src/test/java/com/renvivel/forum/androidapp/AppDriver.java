@@ -5,7 +5,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.renvivel.forum.androidapp.Common.Utils.SharedPreferencesUtils;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
@@ -77,5 +80,11 @@ public final class AppDriver {
         splash.findViewById(R.id.tv_btn_submit).performClick();
         idleFor(2500);
         return shadowOf(splash).getNextStartedActivity();
+    }
+
+    /** Enters the app through its password gate, the first-run guide marked as seen: the main screen. */
+    public static ActivityController<MainActivity> startMain() {
+        SharedPreferencesUtils.putInt(RuntimeEnvironment.getApplication(), "airbus_guide_seen", 1);
+        return start(MainActivity.class, enterPassword("FORUMmobile"));
     }
 }

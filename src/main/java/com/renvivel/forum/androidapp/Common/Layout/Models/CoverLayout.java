@@ -37,7 +37,7 @@ public class CoverLayout extends Layout {
             DownloadManager.sharedInstance().getFileManager();
             // The image link is relative, so the media host is prefixed before asking the file
             // manager for the cached local path keyed by the image's root uuid.
-            this.link = FileManager.filePathForUrl("http://www.forum-media.example" + textImageLayout.imageLink, this.textImageLayout.getRootNode().uuid, FileManagerOption.CACHE);
+            this.link = FileManager.filePathForUrl("https://www.media-host.example" + textImageLayout.imageLink, this.textImageLayout.getRootNode().uuid, FileManagerOption.CACHE);
         }
 
         // Define Copyright

@@ -31,7 +31,7 @@ public class GalleryLayout extends Layout {
 
         DownloadManager.sharedInstance().getFileManager();
         // The image link is relative to the media host. The cached path is resolved per root uuid.
-        String path = FileManager.filePathForUrl("http://www.forum-media.example" + this.imageLink, getRootNode().uuid, FileManagerOption.CACHE);
+        String path = FileManager.filePathForUrl("https://www.media-host.example" + this.imageLink, getRootNode().uuid, FileManagerOption.CACHE);
 
         String html = "";
         // With no cached file path, the gallery renders as an empty string.

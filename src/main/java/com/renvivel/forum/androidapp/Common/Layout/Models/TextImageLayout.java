@@ -48,10 +48,10 @@ public class TextImageLayout extends Layout {
         String mainImageHtmlRepresentation = "";
         String mainTextHtmlRepresentation = "";
 
-        // The image is emitted only when its file, keyed by the full portal URL and the root
+        // The image is emitted only when its file, keyed by the full media-host URL and the root
         // node's uuid, already sits in the cache; otherwise only the text is rendered.
-        if ((imageLink != null && !imageLink.isEmpty()) && DownloadManager.sharedInstance().getFileManager().fileExistsAtPath(FileManagerOption.CACHE, mRootNode.uuid, "http://www.forum-portal.example" + imageLink)) {
-            String localUrl = FileManager.filePathForUrl("http://www.forum-portal.example" + imageLink, mRootNode.uuid, FileManagerOption.CACHE);
+        if ((imageLink != null && !imageLink.isEmpty()) && DownloadManager.sharedInstance().getFileManager().fileExistsAtPath(FileManagerOption.CACHE, mRootNode.uuid, "https://www.media-host.example" + imageLink)) {
+            String localUrl = FileManager.filePathForUrl("https://www.media-host.example" + imageLink, mRootNode.uuid, FileManagerOption.CACHE);
             if (localUrl != null) {
                 // The caption is shown in bold, followed by the description, for example
                 // "<strong>Caption</strong> Description".

@@ -1,0 +1,185 @@
+package com.renvivel.forum.androidapp.Controllers;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.renvivel.forum.androidapp.AppDriver;
+import com.renvivel.forum.androidapp.Common.Kernel.Database.DatabaseLoader;
+import com.renvivel.forum.androidapp.Common.Utils.SharedPreferencesUtils;
+import com.renvivel.forum.androidapp.Controllers.Common.Holders.GeneralCell;
+import com.renvivel.forum.androidapp.Controllers.Common.Holders.RelativeDateCellHolderItem;
+import com.renvivel.forum.androidapp.MainActivity;
+import com.renvivel.forum.androidapp.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.HashSet;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The feed, the main screen's first drawer row, on the stand-in's news feed (Toulouse chosen). */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class FragmentFeedTest {
+
+    private MainActivity main;
+    private ListView list;
+
+    @Before
+    public void openFeed() {
+        SharedPreferencesUtils.putInt(RuntimeEnvironment.getApplication(), SharedPreferencesUtils.KEY_LOCATIONS_TOULOUSE, 1);
+        main = AppDriver.startMain().get();
+        list = main.findViewById(R.id.lv_media);
+    }
+
+    /** The first chunk's stream, newest first; on weekdays the Toulouse canteen cell follows the site's news. */
+    private static List<String> firstChunk() {
+        int day = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
+        List<String> rows = new ArrayList<>(Arrays.asList("News:gn-corp-1", "News:loc-tls-1", "News:gn-inno-1",
+                "Event:ev-open-day", "FunFacts:ff-1", "ForumMagazine:fm-91-p1", "News:ceo-letter-1", "News:gn-corp-3"));
+        if (day != Calendar.SATURDAY && day != Calendar.SUNDAY) {
+            rows.add(2, "Canteen:Toulouse");
+        }
+        return rows;
+    }
+
+    private List<GeneralCell> cells() {
+        List<GeneralCell> cells = new ArrayList<>();
+        for (int i = list.getHeaderViewsCount(); i < list.getCount() - list.getFooterViewsCount(); i++) {
+            cells.add((GeneralCell) list.getItemAtPosition(i));
+        }
+        return cells;
+    }
+
+    /** The stream rows as kind:uuid, date headers left out. */
+    private List<String> streamRows() {
+        List<String> rows = new ArrayList<>();
+        for (GeneralCell cell : cells()) {
+            if (!(cell instanceof RelativeDateCellHolderItem)) {
+                rows.add(cell.getClass().getSimpleName().replace("CellHolderItem", "") + ":" + cell.getUuid());
+            }
+        }
+        return rows;
+    }
+
+    private void idleUntilLoaded(int rows) {
+        AppDriver.idleUntil(() -> list.getFooterViewsCount() == 0 && streamRows().size() >= rows);
+    }
+
+    /** The text of the date header nearest above the given stream cell. */
+    private String headerAbove(String uuid) {
+        String header = null;
+        for (GeneralCell cell : cells()) {
+            if (cell instanceof RelativeDateCellHolderItem) {
+                header = cell.getUuid();
+            } else if (cell.getUuid().equals(uuid)) {
+                return header;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void showsHighlightsAndStreamUnderDateHeadersInChunksOfTen() {
+        assertEquals("loading view", 1, list.getFooterViewsCount());
+        idleUntilLoaded(firstChunk().size());
+
+        ViewPager highlights = main.findViewById(R.id.vp_highlights);
+        assertEquals(3, highlights.getAdapter().getCount());
+        highlights.setCurrentItem(1, false);
+        AppDriver.idleFor(100);
+        HashSet<String> pages = new HashSet<>();
+        for (int i = 0; i < highlights.getChildCount(); i++) {
+            View page = highlights.getChildAt(i);
+            String text = ((TextView) page.findViewById(R.id.tv_highlights_item)).getText().toString();
+            pages.add(text);
+            assertEquals("play button on " + text, text.equals("A tour of the final assembly line"),
+                    page.findViewById(R.id.highlightVideoPlayButton).getVisibility() == View.VISIBLE);
+        }
+        assertEquals(new HashSet<>(Arrays.asList("New wing passes the load test", "A tour of the final assembly line",
+                "A tram stop at the main gate")), pages);
+        assertTrue(main.findViewById(R.id.iv3_highlights_pager_item).isShown());
+
+        assertEquals(firstChunk(), streamRows());
+        assertTrue(cells().get(0) instanceof RelativeDateCellHolderItem);
+        assertEquals("Yesterday", headerAbove("gn-inno-1"));
+
+        // Reaching the bottom loads the next chunk; the other sites' news and the future event stay out.
+        for (int i = 0; i < 20 && streamRows().size() == firstChunk().size(); i++) {
+            list.scrollListBy(list.getHeight() / 2);
+            AppDriver.idleFor(100);
+        }
+        idleUntilLoaded(firstChunk().size() + 5);
+        List<String> all = firstChunk();
+        all.addAll(Arrays.asList("News:gn-people-1", "FunFacts:ff-2", "News:gn-corp-2", "News:ceo-blog-1", "Event:ev-safety-day"));
+        assertEquals(all, streamRows());
+    }
+
+    @Test
+    public void highlightOpensTheArticleAmongTheHighlights() {
+        idleUntilLoaded(firstChunk().size());
+        ViewPager highlights = main.findViewById(R.id.vp_highlights);
+        for (int i = 0; i < highlights.getChildCount(); i++) {
+            View page = highlights.getChildAt(i);
+            if (((TextView) page.findViewById(R.id.tv_highlights_item)).getText().toString().equals("New wing passes the load test")) {
+                page.performClick();
+            }
+        }
+
+        Intent detail = shadowOf(main).getNextStartedActivity();
+        assertEquals("gn-inno-1", detail.getStringExtra("currentUuid"));
+        assertEquals(Arrays.asList("gn-inno-1", "gn-corp-3", "loc-tls-1"), detail.getStringArrayListExtra("uuids"));
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void pullToRefreshClearsTheCacheAndReloads() {
+        idleUntilLoaded(firstChunk().size());
+        SwipeRefreshLayout refresh = main.findViewById(R.id.lv_swipe_fragment_media);
+        assertTrue("pull possible at the top", refresh.isEnabled());
+        DatabaseLoader.sharedInstance().saveContent("stale-entry", "[]", "Cache");
+
+        ((SwipeRefreshLayout.OnRefreshListener) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()).onRefresh();
+        AppDriver.idleUntil(() -> DatabaseLoader.fetchContentWithUuid("stale-entry", "Cache") == null
+                && DatabaseLoader.fetchContentWithUuid("news-feed", "Cache") != null);
+        idleUntilLoaded(firstChunk().size());
+
+        assertEquals(firstChunk(), streamRows());
+        assertNotNull(main.findViewById(R.id.vp_highlights));
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void tabletPinsHighlightsAboveTheStreamAndOpensTheFirstBesideIt() {
+        idleUntilLoaded(3 + firstChunk().size());
+        assertEquals(Arrays.asList("News:gn-inno-1", "News:gn-corp-3", "News:loc-tls-1"), streamRows().subList(0, 3));
+        List<String> stream = firstChunk();
+        stream.set(stream.indexOf("ForumMagazine:fm-91-p1"), "News:fm-91-p1");
+        assertEquals(stream, streamRows().subList(3, 3 + stream.size()));
+
+        ViewGroup detail = main.findViewById(R.id.lv_detail_view);
+        WebView article = detail.getChildAt(0).findViewById(R.id.wv_detail_view);
+        AppDriver.idleUntil(() -> shadowOf(article).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(article).getLastLoadDataWithBaseURL().data.contains(">New wing passes the load test</h1>"));
+    }
+}
