@@ -136,19 +136,26 @@ public class FragmentFeedTest {
     }
 
     @Test
-    public void highlightOpensTheArticleAmongTheHighlights() {
+    public void highlightOpensTheArticleAmongTheHighlightsOrPlaysItsVideo() {
         idleUntilLoaded(firstChunk().size());
         ViewPager highlights = main.findViewById(R.id.vp_highlights);
-        for (int i = 0; i < highlights.getChildCount(); i++) {
-            View page = highlights.getChildAt(i);
-            if (((TextView) page.findViewById(R.id.tv_highlights_item)).getText().toString().equals("New wing passes the load test")) {
-                page.performClick();
-            }
-        }
-
+        highlightPage(highlights, "New wing passes the load test").performClick();
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals("gn-inno-1", detail.getStringExtra("currentUuid"));
         assertEquals(Arrays.asList("gn-inno-1", "gn-corp-3", "loc-tls-1"), detail.getStringArrayListExtra("uuids"));
+
+        highlightPage(highlights, "A tour of the final assembly line").findViewById(R.id.highlightVideoPlayButton).performClick();
+        assertEquals("video/mp4", shadowOf(main).getNextStartedActivity().getType());
+    }
+
+    private static View highlightPage(ViewPager highlights, String headline) {
+        for (int i = 0; i < highlights.getChildCount(); i++) {
+            View page = highlights.getChildAt(i);
+            if (((TextView) page.findViewById(R.id.tv_highlights_item)).getText().toString().equals(headline)) {
+                return page;
+            }
+        }
+        return null;
     }
 
     @Test
