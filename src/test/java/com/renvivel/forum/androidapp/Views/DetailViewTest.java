@@ -64,10 +64,6 @@ public class DetailViewTest {
 
     private void open(Intent intent) {
         detail = Robolectric.buildActivity(DetailViewActivity.class, intent).setup().get();
-        ViewPager pager = detail.findViewById(R.id.vp_detail_view);
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            shadowOf((WebView) pager.getChildAt(i).findViewById(R.id.wv_detail_view)).performSuccessfulPageLoadClientCallbacks();
-        }
     }
 
     @Test
@@ -85,12 +81,15 @@ public class DetailViewTest {
 
         AppDriver.idleUntil(() -> page("gn-inno-1") != null);
         View article = page("gn-inno-1");
-        String html = html(article.findViewById(R.id.wv_detail_view));
+        WebView webView = article.findViewById(R.id.wv_detail_view);
+        String html = html(webView);
         assertTrue(html.contains(">New wing passes the load test</h1>"));
         assertTrue(html.contains("<p>The composite wing bent by 2.4 metres at the tip and came back undamaged.</p>"));
         Matcher image = Pattern.compile("<div class=\"image\">.*?<img src=\"([^\"]+)\"").matcher(html);
         assertTrue("image in the article", image.find());
         assertTrue(new File(image.group(1)).length() > 0);
+        assertEquals(View.VISIBLE, article.findViewById(R.id.rl_loading_detail_view).getVisibility());
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, "file:///android_asset/LayoutTemplates/");
         assertEquals(View.GONE, article.findViewById(R.id.rl_loading_detail_view).getVisibility());
 
         // Swiping back to the newer feed article brings the one before it into the pager.
