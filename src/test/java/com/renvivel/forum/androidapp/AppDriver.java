@@ -12,6 +12,8 @@ import android.widget.ListView;
 import com.renvivel.forum.androidapp.Common.Utils.SharedPreferencesUtils;
 import com.renvivel.forum.androidapp.Views.NawDrawer.NavDrawerItem;
 
+import com.renvivel.forum.androidapp.Common.Utils.SharedPreferencesUtils;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
