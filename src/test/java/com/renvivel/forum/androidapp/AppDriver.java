@@ -3,6 +3,7 @@ package com.renvivel.forum.androidapp;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -19,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -41,6 +43,10 @@ public final class AppDriver {
     private AppDriver() {
     }
 
+    /**
+     * The stand-in of this sandbox (Robolectric gives tests of another graphics mode another one),
+     * with forum.server pointing at it.
+     */
     public static ContentServer server() {
         if (server == null) {
             try {
@@ -48,8 +54,8 @@ public final class AppDriver {
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
-            System.setProperty("forum.server", server.baseUrl());
         }
+        System.setProperty("forum.server", server.baseUrl());
         return server;
     }
 
@@ -84,12 +90,27 @@ public final class AppDriver {
      * activity that the splash starts next (the guide on the first run, else the main screen).
      */
     public static Intent enterPassword(String password) {
+        resetLocalBroadcasts();
         SplashActivity splash = start(SplashActivity.class, null).get();
         idleUntil(() -> splash.findViewById(R.id.ll_password_container).isShown());
         ((EditText) splash.findViewById(R.id.et_password)).setText(password);
         splash.findViewById(R.id.tv_btn_submit).performClick();
         idleFor(2500);
         return shadowOf(splash).getNextStartedActivity();
+    }
+
+    /**
+     * Support-v4's LocalBroadcastManager is a static that would carry the screens of earlier tests,
+     * still registered, into this one: the app starts with a new one.
+     */
+    private static void resetLocalBroadcasts() {
+        try {
+            Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /** Starts the app through its password gate, the guide already seen; gives the main screen. */

@@ -24,7 +24,8 @@ public class ViewManager {
     }
 
     /**
-     * The bookmark button: active when the node is bookmarked.
+     * The options button: for events the calendar button, active when the event is in the calendar;
+     * else the bookmark button, active when the node is bookmarked.
      */
     public static int getOptionsButtonFor(ContentNode.MagnoliaNodeCategoryType categoryType, boolean active) {
         switch (categoryType) {
@@ -36,6 +37,8 @@ public class ViewManager {
                 return active ? R.drawable.local_bookmarks_active : R.drawable.local_bookmarks_inactive;
             case FORUM_MAGAZINE:
                 return active ? R.drawable.magazine_bookmarks_active : R.drawable.magazine_bookmarks_inactive;
+            case EVENTS:
+                return active ? R.drawable.blue_calender_active : R.drawable.blue_calender_inactive;
             default:
                 return active ? R.drawable.blue_bookmarks_active : R.drawable.blue_bookmarks_inactive;
         }
