@@ -4,8 +4,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.renvivel.forum.androidapp.Common.Utils.SharedPreferencesUtils;
+import com.renvivel.forum.androidapp.Views.NawDrawer.NavDrawerItem;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
@@ -77,5 +84,24 @@ public final class AppDriver {
         splash.findViewById(R.id.tv_btn_submit).performClick();
         idleFor(2500);
         return shadowOf(splash).getNextStartedActivity();
+    }
+
+    /**
+     * Enters the app as a returning user of a touch screen (guide seen), taps the drawer row with
+     * the given title and gives the main screen once the row's screen has loaded.
+     */
+    public static MainActivity openDrawerRow(String title) {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+        SharedPreferencesUtils.putInt(RuntimeEnvironment.getApplication(), "airbus_guide_seen", 1);
+        MainActivity main = start(MainActivity.class, enterPassword("FORUMmobile")).get();
+        ListView drawer = (ListView) main.findViewById(R.id.lv_slide_menu);
+        for (int row = 0; row < drawer.getCount(); row++) {
+            if (((NavDrawerItem) drawer.getItemAtPosition(row)).getTitle().equals(title)) {
+                drawer.performItemClick(null, row, row);
+                idleFor(3000);
+                return main;
+            }
+        }
+        throw new AssertionError("no drawer row " + title);
     }
 }

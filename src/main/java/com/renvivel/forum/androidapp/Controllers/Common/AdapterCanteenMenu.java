@@ -100,8 +100,9 @@ public class AdapterCanteenMenu extends BaseAdapter {
 
                     // Month names come from the ENGLISH locale so the folder title matches names
                     // like "march". Setting DAY_OF_WEEK moves the date within the calendar's
-                    // current week.
+                    // current week, which starts on Monday as in FragmentCanteenMenu.
                     Calendar calendar = Calendar.getInstance(Locale.ENGLISH);
+                    calendar.setFirstDayOfWeek(Calendar.MONDAY);
 
                     calendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
 

@@ -173,18 +173,18 @@ public class AdapterForum extends AdapterBase
                                 childrenProgressIndicator.updateProgress();
                                 if(childrenProgressIndicator.isFinished())
                                 {
+                                    // Newest first
+                                    Collections.sort(forumStructure.contentNodes, new Comparator<ContentNode>() {
+                                        @Override
+                                        public int compare(ContentNode lhs, ContentNode rhs) {
+                                            // Negating the comparison gives descending order,
+                                            // newest first.
+                                            return lhs.getPublishedDate().compareTo(rhs.getPublishedDate()) * -1;
+                                        }
+                                    });
                                     parentProgressIndicator.updateProgress();
                                     if(parentProgressIndicator.isFinished())
                                     {
-                                        // Newest first
-                                        Collections.sort(forumStructure.contentNodes, new Comparator<ContentNode>() {
-                                            @Override
-                                            public int compare(ContentNode lhs, ContentNode rhs) {
-                                                // Negating the comparison gives descending order,
-                                                // newest first.
-                                                return lhs.getPublishedDate().compareTo(rhs.getPublishedDate()) * -1;
-                                            }
-                                        });
                                         Log.i(TAG, "finished");
                                         // This runs once, from whichever child fetch completes the
                                         // final section. At that point every ForumStructure holds

@@ -28,6 +28,7 @@ public class LinkListLayout extends Layout {
         LayoutGenerator.generateLayoutForContentNode(this.mComponent, new LayoutGenerator.LayoutGenerationCallBack() {
             @Override
             public void onComplete(ArrayList<Layout> layoutArrayList) {
+                headline = mComponent.getPropertyWithKey("headline");
                 // Magazine nodes rebuild each link through the magazine template; every other node
                 // concatenates the children's own HTML.
                 if (mRootNode.parentDirectory() == ContentNode.MagnoliaNodeCategoryType.FORUM_MAGAZINE) {
@@ -46,19 +47,16 @@ public class LinkListLayout extends Layout {
                     linksHtml = LayoutHtmlGenerationManager.magazineRelatedTemplate(headline, links, mContext);
                 } else {
                     linkLayouts = layoutArrayList;
-                    // The headline is read only on this path; in the magazine branch it is still
-                    // null when the template runs.
-                    headline = mComponent.getPropertyWithKey("headline");
                     for (Layout linkLayout: linkLayouts){
                         linksHtml = linksHtml + linkLayout.htmlRepresentation();
                     }
-                    // Success means at least one child produced non-empty HTML; no children, or
-                    // only empty output, reports false.
-                    if (!linksHtml.isEmpty()){
-                        layoutPreparationCallback.onComplete(true);
-                    } else {
-                        layoutPreparationCallback.onComplete(false);
-                    }
+                }
+                // Success means non-empty HTML; a link list without children reports false
+                // outside the magazine.
+                if (!linksHtml.isEmpty()){
+                    layoutPreparationCallback.onComplete(true);
+                } else {
+                    layoutPreparationCallback.onComplete(false);
                 }
             }
         }, mContext);
