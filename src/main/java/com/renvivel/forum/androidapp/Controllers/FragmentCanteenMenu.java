@@ -52,14 +52,9 @@ public class FragmentCanteenMenu extends FragmentBase {
         Calendar c = Calendar.getInstance();
         c.setFirstDayOfWeek(Calendar.MONDAY);
 
-        // On weekends, fall back to the Friday of the working week
+        // On weekends, fall back to the Friday of the working week. With Monday as first day,
+        // Sunday already belongs to the week just ending.
         if (c.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY || c.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY) {
-            if (c.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
-                // With Monday as first day, Sunday belongs to the week just ending, so the week is
-                // stepped back before moving to its Friday.
-                c.set(Calendar.WEEK_OF_YEAR, c.get(Calendar.WEEK_OF_YEAR) - 1);
-            }
-
             c.set(Calendar.DAY_OF_WEEK, Calendar.FRIDAY);
 
             mWeekDaySelected = 4;

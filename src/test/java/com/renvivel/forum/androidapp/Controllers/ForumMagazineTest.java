@@ -16,11 +16,11 @@ import com.renvivel.forum.androidapp.DetailViewActivity;
 import com.renvivel.forum.androidapp.MainActivity;
 import com.renvivel.forum.androidapp.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -40,8 +40,7 @@ public class ForumMagazineTest {
     private ListView list;
     private View cover;
 
-    @Before
-    public void openIssue() {
+    private void openIssue() {
         main = AppDriver.openDrawerRow("FORUM 91");
         list = (ListView) main.findViewById(R.id.lv_media);
         cover = list.findViewWithTag("forum_header_view");
@@ -50,6 +49,7 @@ public class ForumMagazineTest {
 
     @Test
     public void issueShowsCoverSectionsArticlesAndImprint() {
+        openIssue();
         assertEquals("91", text(cover, R.id.iv_cover_counter));
         assertEquals("Photo: J. Doe", text(cover, R.id.cover_copy_rught));
         assertEquals(Arrays.asList("editorial", "Editorial", "people", "A day in the hangar", "Meet the wing team",
@@ -59,6 +59,7 @@ public class ForumMagazineTest {
 
     @Test
     public void arrowScrollsToContentsAndActionBarHidesWhileScrollingDown() {
+        openIssue();
         assertTrue(main.getActionBar().isShowing());
 
         cover.findViewById(R.id.iv_fm_title_arrow).performClick();
@@ -73,6 +74,7 @@ public class ForumMagazineTest {
 
     @Test
     public void articleWithLinkListRendersInMagazineTemplates() {
+        openIssue();
         String html = openArticle("A day in the hangar", "fm-91-p2");
 
         assertTrue(html, html.contains("<div class=\"cover\" data-uuid=\"fm-91-p2\""));
@@ -84,6 +86,7 @@ public class ForumMagazineTest {
 
     @Test
     public void downloadedIssueReadsOffline() {
+        openIssue();
         View download = main.getActionBar().getCustomView().findViewById(R.id.ib_download_forum);
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = connectivity.getActiveNetworkInfo();
@@ -102,6 +105,25 @@ public class ForumMagazineTest {
         assertTrue(openArticle("Lighter seats", "fm-91-t1").contains("A new frame saves four kilograms per seat"));
     }
 
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void onTabletCoverOpensBesideTheIssueAndItsActionDownloadsIt() {
+        main = AppDriver.openDrawerRow("FORUM 91");
+        assertEquals("91", text(main.getActionBar().getCustomView(), R.id.tv_custom_action_bar_forum_magazine));
+        list = (ListView) main.findViewById(R.id.lv_media);
+        AppDriver.idleUntil(() -> main.findViewById(R.id.lv_detail_view) != null);
+        String html = pageHtml((ViewGroup) main.findViewById(R.id.lv_detail_view), "fm-91-cover");
+        assertEquals("Content", rows().get(0));
+        assertTrue(html, html.contains("<h1>The future of flight</h1><p class=\"caption\">Photo: J. Doe</p>"
+                + "<a href=\"airbusforum-cover-scroll://editorial\">Editorial</a>"));
+
+        View action = main.getActionBarOptionsContainer().getChildAt(0);
+        View icon = action.findViewById(R.id.iv_action_view);
+        AppDriver.idleUntil(() -> icon.getVisibility() == View.VISIBLE);
+        action.performClick();
+        AppDriver.idleUntil(() -> icon.getVisibility() == View.INVISIBLE);
+    }
+
     /** Taps the list row with the given headline and gives the HTML its detail screen shows for uuid. */
     private String openArticle(String headline, String uuid) {
         for (int position = 0; position < list.getCount(); position++) {
@@ -116,11 +138,15 @@ public class ForumMagazineTest {
         }
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(uuid, intent.getStringExtra("currentUuid"));
-        ViewGroup pager = (ViewGroup) AppDriver.start(DetailViewActivity.class, intent).get().findViewById(R.id.vp_detail_view);
+        return pageHtml((ViewGroup) AppDriver.start(DetailViewActivity.class, intent).get().findViewById(R.id.vp_detail_view), uuid);
+    }
+
+    /** Waits for the page of the detail pager or list that shows uuid and gives its HTML. */
+    private static String pageHtml(ViewGroup pages, String uuid) {
         String[] html = new String[1];
         AppDriver.idleUntil(() -> {
-            for (int page = 0; page < pager.getChildCount(); page++) {
-                WebView webView = (WebView) pager.getChildAt(page).findViewById(R.id.wv_detail_view);
+            for (int page = 0; page < pages.getChildCount(); page++) {
+                WebView webView = (WebView) pages.getChildAt(page).findViewById(R.id.wv_detail_view);
                 if (shadowOf(webView).getLastLoadDataWithBaseURL() != null && shadowOf(webView).getLastLoadDataWithBaseURL().data.contains("data-uuid=\"" + uuid + "\"")) {
                     html[0] = shadowOf(webView).getLastLoadDataWithBaseURL().data;
                 }
@@ -130,10 +156,10 @@ public class ForumMagazineTest {
         return html[0];
     }
 
-    /** The texts of the list rows below the cover: section names, article headlines, imprint. */
+    /** The texts of the list rows below the phone's cover: section names, article headlines, imprint. */
     private List<String> rows() {
         List<String> rows = new ArrayList<>();
-        for (int position = 1; position < list.getCount(); position++) {
+        for (int position = list.getHeaderViewsCount(); position < list.getCount(); position++) {
             View row = list.getAdapter().getView(position, null, list);
             for (int id : new int[]{R.id.tv_relative_date, R.id.tv_headline_forum_cell, R.id.tv_imprint}) {
                 if (row.findViewById(id) != null) {
