@@ -87,13 +87,16 @@ public final class AppDriver {
     }
 
     /**
-     * Enters the app as a returning user of a touch screen (guide seen), taps the drawer row with
-     * the given title and gives the main screen once the row's screen has loaded.
+     * Enters the app as a returning user of a touch screen (guide seen), lets the feed load, taps
+     * the drawer row with the given title and gives the main screen once the row's screen has
+     * loaded.
      */
     public static MainActivity openDrawerRow(String title) {
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         SharedPreferencesUtils.putInt(RuntimeEnvironment.getApplication(), "airbus_guide_seen", 1);
         MainActivity main = start(MainActivity.class, enterPassword("FORUMmobile")).get();
+        ListView feed = (ListView) main.findViewById(R.id.lv_media);
+        idleUntil(() -> feed.getFooterViewsCount() == 0 && feed.getCount() > 2);
         ListView drawer = (ListView) main.findViewById(R.id.lv_slide_menu);
         for (int row = 0; row < drawer.getCount(); row++) {
             if (((NavDrawerItem) drawer.getItemAtPosition(row)).getTitle().equals(title)) {
