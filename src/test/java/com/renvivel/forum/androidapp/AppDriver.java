@@ -10,10 +10,10 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.renvivel.forum.androidapp.Common.Utils.SharedPreferencesUtils;
-import com.renvivel.forum.androidapp.Views.NawDrawer.NavDrawerItem;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.renvivel.forum.androidapp.Common.Utils.SharedPreferencesUtils;
+import com.renvivel.forum.androidapp.Views.NawDrawer.NavDrawerItem;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -200,5 +200,26 @@ public final class AppDriver {
             }
         }
         return null;
+    }
+
+    /**
+     * Enters the app as a returning user of a touch screen (guide seen), lets the feed load, taps
+     * the drawer row with the given title and gives the main screen once the row's screen has
+     * loaded.
+     */
+    public static MainActivity openDrawerRow(String title) {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+        MainActivity main = startMain().get();
+        ListView feed = (ListView) main.findViewById(R.id.lv_media);
+        idleUntil(() -> feed.getFooterViewsCount() == 0 && feed.getCount() > 2);
+        ListView drawer = (ListView) main.findViewById(R.id.lv_slide_menu);
+        for (int row = 0; row < drawer.getCount(); row++) {
+            if (((NavDrawerItem) drawer.getItemAtPosition(row)).getTitle().equals(title)) {
+                drawer.performItemClick(null, row, row);
+                idleFor(3000);
+                return main;
+            }
+        }
+        throw new AssertionError("no drawer row " + title);
     }
 }
