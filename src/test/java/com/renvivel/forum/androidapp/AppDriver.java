@@ -95,7 +95,7 @@ public final class AppDriver {
         idleUntil(() -> splash.findViewById(R.id.ll_password_container).isShown());
         ((EditText) splash.findViewById(R.id.et_password)).setText(password);
         splash.findViewById(R.id.tv_btn_submit).performClick();
-        idleFor(2500);
+        idleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
         return shadowOf(splash).getNextStartedActivity();
     }
 

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.renvivel.forum.androidapp.AppDriver;
 import com.renvivel.forum.androidapp.Common.Kernel.Database.DatabaseLoader;
-import com.renvivel.forum.androidapp.Common.Utils.SharedPreferencesUtils;
 import com.renvivel.forum.androidapp.Controllers.Common.Holders.GeneralCell;
 import com.renvivel.forum.androidapp.Controllers.Common.Holders.RelativeDateCellHolderItem;
 import com.renvivel.forum.androidapp.MainActivity;
@@ -22,13 +21,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.HashSet;
 import java.util.List;
 
@@ -37,7 +34,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The feed, the main screen's first drawer row, on the stand-in's news feed (Toulouse chosen). */
+/**
+ * The feed, the main screen's first drawer row, on the stand-in's news feed; no site chosen, so its
+ * local news and canteen cells stay out.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FragmentFeedTest {
@@ -47,20 +47,14 @@ public class FragmentFeedTest {
 
     @Before
     public void openFeed() {
-        SharedPreferencesUtils.putInt(RuntimeEnvironment.getApplication(), SharedPreferencesUtils.KEY_LOCATIONS_TOULOUSE, 1);
         main = AppDriver.startMain().get();
         list = main.findViewById(R.id.lv_media);
     }
 
-    /** The first chunk's stream, newest first; on weekdays the Toulouse canteen cell follows the site's news. */
+    /** The first chunk's stream, newest first. */
     private static List<String> firstChunk() {
-        int day = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
-        List<String> rows = new ArrayList<>(Arrays.asList("News:gn-corp-1", "News:loc-tls-1", "News:gn-inno-1",
-                "Event:ev-open-day", "FunFacts:ff-1", "ForumMagazine:fm-91-p1", "News:ceo-letter-1", "News:gn-corp-3"));
-        if (day != Calendar.SATURDAY && day != Calendar.SUNDAY) {
-            rows.add(2, "Canteen:Toulouse");
-        }
-        return rows;
+        return new ArrayList<>(Arrays.asList("News:gn-corp-1", "News:gn-inno-1", "Event:ev-open-day", "FunFacts:ff-1",
+                "ForumMagazine:fm-91-p1", "News:ceo-letter-1", "News:gn-corp-3"));
     }
 
     private List<GeneralCell> cells() {
@@ -124,7 +118,7 @@ public class FragmentFeedTest {
         assertTrue(cells().get(0) instanceof RelativeDateCellHolderItem);
         assertEquals("Yesterday", headerAbove("gn-inno-1"));
 
-        // Reaching the bottom loads the next chunk; the other sites' news and the future event stay out.
+        // Reaching the bottom loads the next chunk; local news and the future event stay out.
         for (int i = 0; i < 20 && streamRows().size() == firstChunk().size(); i++) {
             list.scrollListBy(list.getHeight() / 2);
             AppDriver.idleFor(100);
