@@ -48,7 +48,7 @@ public class ContentChainTest {
         assertEquals("Quarterly results ahead of plan", article.getPropertyWithKey("headline"));
         assertEquals(ContentNode.MagnoliaNodeCategoryType.GROUP_NEWS, article.parentDirectory());
         long age = new Date().getTime() - article.getPublishedDate().getTime();
-        assertTrue(age > 0 && age < 2 * 3600 * 1000);
+        assertTrue(age >= 0 && age < 3600 * 1000);
     }
 
     @Test
