@@ -314,7 +314,7 @@ public class ContentNode extends MagnoliaNode {
                 if (child.path != null && child.path.toLowerCase().endsWith(pathString)) {
                     return child;
                 }
-                ContentNode subChild = child.childWithPath(pathString);
+                ContentNode subChild = child.childEndWithPath(pathString);
                 if (subChild != null) {
                     return subChild;
                 }
@@ -375,7 +375,7 @@ public class ContentNode extends MagnoliaNode {
                 if (child.path != null && child.path.toLowerCase().endsWith(pathString)) {
                     childesArray.add(child);
                 }
-                childesArray.addAll(child.childrenWithPath(pathString));
+                childesArray.addAll(child.childrenEndsWithPath(pathString));
             }
         }
         return childesArray;
@@ -453,8 +453,8 @@ public class ContentNode extends MagnoliaNode {
 
     /**
      * Returns the first matching map, or an empty LinkedTreeMap when nothing matches, so callers
-     * that only test for null always see a non-null result. The first nested map met during the
-     * key walk decides the result, which may be null.
+     * that only test for null always see a non-null result. Nested maps are searched in key order
+     * until one holds a match.
      */
     public LinkedTreeMap propertyWithEmbedKey(String keyProperty, String keyValue) {
         ContentNode subChildWithPropertyWithEmbedKey = this.contentNodeWithPropertyWithEmbedKey(keyProperty, keyValue);
@@ -470,7 +470,10 @@ public class ContentNode extends MagnoliaNode {
                         return subChildWithPropertyWithEmbedKey.properties;
                     }
                 } else if (subChildWithPropertyWithEmbedKey.properties.get(key) instanceof LinkedTreeMap) {
-                    return getPropertyWithEmbedKeyRecursive((LinkedTreeMap) subChildWithPropertyWithEmbedKey.properties.get(key), keyProperty, keyValue);
+                    LinkedTreeMap embedded = getPropertyWithEmbedKeyRecursive((LinkedTreeMap) subChildWithPropertyWithEmbedKey.properties.get(key), keyProperty, keyValue);
+                    if (embedded != null) {
+                        return embedded;
+                    }
                 }
             }
 
@@ -488,7 +491,10 @@ public class ContentNode extends MagnoliaNode {
                     return linkedTreeMap;
                 }
             } else if (linkedTreeMap.get(key) instanceof LinkedTreeMap) {
-                return getPropertyWithEmbedKeyRecursive((LinkedTreeMap) linkedTreeMap.get(key), keyProperty, keyValue);
+                LinkedTreeMap embedded = getPropertyWithEmbedKeyRecursive((LinkedTreeMap) linkedTreeMap.get(key), keyProperty, keyValue);
+                if (embedded != null) {
+                    return embedded;
+                }
             }
         }
         return null;
@@ -503,8 +509,9 @@ public class ContentNode extends MagnoliaNode {
                 if ( key.contains(keyProperty) && value.contains(keyValue)) {
                     return true;
                 }
-            } else if (linkedTreeMap.get(key) instanceof LinkedTreeMap) {
-                return hasPropertyWithEmbedKey((LinkedTreeMap) linkedTreeMap.get(key), keyProperty, keyValue);
+            } else if (linkedTreeMap.get(key) instanceof LinkedTreeMap
+                    && hasPropertyWithEmbedKey((LinkedTreeMap) linkedTreeMap.get(key), keyProperty, keyValue)) {
+                return true;
             }
         }
         return false;
@@ -1274,7 +1281,7 @@ public class ContentNode extends MagnoliaNode {
         } else if (this.templateName != null && this.templateName.equals("renvivel-employee:components/gallery")) {
             return RenderTemplate.Gallery;
         } else if (this.templateName != null && this.templateName.equals("renvivel-employee:components/group")) {
-            if (this.properties == null) {
+            if (this.properties == null || this.properties.get("headline") == null) {
 
             } else {
 
@@ -1324,7 +1331,7 @@ public class ContentNode extends MagnoliaNode {
         ArrayList<ContentNode> childrenComponentsContentNodes = this.childrenComponents();
         ContentNode headlineSubHeadlineContentNode = null;
         for (ContentNode childContentNode : childrenComponentsContentNodes) {
-            if (childContentNode.templateType.contains("Headline / Subheadline")) {
+            if (childContentNode.templateType != null && childContentNode.templateType.contains("Headline / Subheadline")) {
                 headlineSubHeadlineContentNode = childContentNode;
                 break;
             }

@@ -46,8 +46,9 @@ public class StructureNode extends MagnoliaNode {
                         // child page is used.
                         ArrayList<StructureNode.Wrapper> wrapperStructureNodeList = gson.fromJson(structureNodeString, new TypeToken<ArrayList<StructureNode.Wrapper>>() {}.getType());
                         structureNodes.add(wrapperStructureNodeList.get(0).navigationContext.childrenPages.get(0));
-                    } catch (JsonParseException exception) {
+                    } catch (JsonParseException | IndexOutOfBoundsException | NullPointerException exception) {
                         structureNodeInterface.onComplete(null);
+                        return;
                     }
 
                     if(!structureNodes.isEmpty()) {
@@ -156,11 +157,13 @@ public class StructureNode extends MagnoliaNode {
             if(structureNode.name != null) {
                 StringBuilder entryValue = new StringBuilder("");
                 String entryKey = structureNode.name.toLowerCase();
-                // A name with a double hyphen or a leading hyphen gives an empty part, and
-                // substring(0, 1) then throws.
+                // A name with a double hyphen or a leading hyphen gives an empty part, which is skipped.
                 String[] entryValueParts = entryKey.split("-");
 
                 for (String entryValuePart : entryValueParts) {
+                    if (entryValuePart.isEmpty()) {
+                        continue;
+                    }
                     // "the" stays lower case.
                     if (entryValuePart.equals("the")) {
                         entryValue.append(entryValuePart);

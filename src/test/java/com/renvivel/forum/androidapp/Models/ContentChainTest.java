@@ -1,7 +1,10 @@
 package com.renvivel.forum.androidapp.Models;
 
 import com.renvivel.forum.androidapp.AppDriver;
+import com.renvivel.forum.androidapp.Common.Managers.ContentManager.LocalContentLoadingOption;
+import com.renvivel.forum.androidapp.Common.Managers.ContentManager.LocalContentManager;
 import com.renvivel.forum.androidapp.Common.Managers.ContentManager.Modus;
+import com.renvivel.forum.androidapp.Common.Utils.NewsFilter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -9,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -59,5 +63,43 @@ public class ContentChainTest {
 
         assertNull(results.get(0));
         assertNull(results.get(1));
+    }
+
+    @Test
+    public void unreadableOfflineCopyCompletesOnceWithNull() {
+        LocalContentManager.addContent("empty-copy", "[]", LocalContentLoadingOption.OFFLINE);
+        LocalContentManager.addContent("broken-copy", "not json", LocalContentLoadingOption.OFFLINE);
+        StructureNode.loadFullSubTreeForUuid("empty-copy", Modus.FULL_WITH_CONTENT_CHILDS, results::add);
+        StructureNode.loadFullSubTreeForUuid("broken-copy", Modus.FULL_WITH_CONTENT_CHILDS, results::add);
+        AppDriver.idleFor(1000);
+
+        assertEquals(Arrays.asList(null, null), results);
+    }
+
+    @Test
+    public void lookupsReachPastNestedMapsAndMatchPathEnds() {
+        ContentNode page = ContentNode.contentNodeFromContentString("[{\"path\":\"/site/page\",\"childNodes\":["
+                + "{\"path\":\"/site/page/video\",\"templateName\":\"renvivel-employee:components/video\","
+                + "\"properties\":{\"image\":{\"link\":\"/dam/poster.jpeg\"},\"thumbnailUrl\":\"/thumb.jpeg\"}},"
+                + "{\"path\":\"/site/page/contact\",\"childNodes\":["
+                + "{\"path\":\"/site/page/contact/content/more\"},{\"path\":\"/site/page/contact/content\"}]}]}]");
+
+        assertEquals("/thumb.jpeg", page.getPropertyWithKey("thumbnailUrl"));
+        assertEquals("/site/page/contact/content", page.childEndWithPath("contact/content").path);
+        assertEquals(1, page.childrenEndsWithPath("contact/content").size());
+    }
+
+    @Test
+    public void componentsLackingHeadlineTemplateTypeOrNamePartsStillRead() {
+        ContentNode event = ContentNode.contentNodeFromContentString("[{\"childNodes\":["
+                + "{\"templateName\":\"renvivel-employee:components/group\",\"properties\":{\"text\":\"x\"}},"
+                + "{\"templateName\":\"renvivel-employee:components/plaintext\"}]}]");
+        StructureNode folder = StructureNode.structureNodeFromContentString(
+                "[{\"navigation-context\":{\"children-pages\":[{\"children\":[{\"name\":\"-site--news\"}]}]}}]");
+
+        assertEquals(ContentNode.RenderTemplate.Group, event.childNodes.get(0).renderingTemplate());
+        assertNull(event.getEventStartAndEndDates());
+        NewsFilter.FilterEntry entry = folder.fetchFilterEntries().get(0);
+        assertEquals("Site News", entry.value);
     }
 }
