@@ -11,6 +11,8 @@ import android.webkit.WebViewClient;
 import android.widget.ListView;
 
 import com.renvivel.forum.androidapp.AppDriver;
+import com.renvivel.forum.androidapp.Common.Managers.ContentManager.LocalContentLoadingOption;
+import com.renvivel.forum.androidapp.Common.Managers.ContentManager.LocalContentManager;
 import com.renvivel.forum.androidapp.Common.Utils.SharedPreferencesUtils;
 import com.renvivel.forum.androidapp.Controllers.Common.Holders.GeneralCell;
 import com.renvivel.forum.androidapp.DetailViewActivity;
@@ -36,6 +38,7 @@ import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,6 +104,37 @@ public class DetailViewTest {
         detail.findViewById(R.id.rl_back).performClick();
         assertTrue(detail.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+    }
+
+    /** An article component of the given template and properties (JSON members). */
+    private static String component(String uuid, String template, String properties) {
+        return "{\"uuid\":\"" + uuid + "\",\"name\":\"" + uuid + "\",\"path\":\"/employee-app/news/group-news/lt/" + uuid
+                + "\",\"templateName\":\"renvivel-employee:components/" + template + "\",\"properties\":{" + properties + "},\"childNodes\":[]}";
+    }
+
+    @Test
+    public void componentsThatCannotBePreparedAreLeftOutAndTheRestShown() {
+        AppDriver.server();
+        LocalContentManager.addContent("lt", "[{\"uuid\":\"lt\",\"name\":\"lt\",\"path\":\"/employee-app/news/group-news/lt\","
+                + "\"templateName\":\"renvivel-employee:pages/article\",\"properties\":{},\"childNodes\":["
+                + component("lt-0", "headlines", "\"headline\":\"Layouts\"") + ","
+                + component("lt-1", "downloadLink", "\"linkTitle\":\"Report\",\"link\":{\"link\":\"/dam/r.pdf\",\"fileType\":\"pdf\",\"fileSize\":2560}") + ","
+                + component("lt-2", "contact", "\"firstName\":\"Ann\",\"addressCompany\":\"Renvivel SAS\",\"streetAndNumber\":\"1 Rond-Point\",\"zipCode\":\"31700 Blagnac\"") + ","
+                + component("lt-3", "plaintext", "\"title\":\"no text\"") + ","
+                + component("lt-4", "video", "\"title\":\"no thumbnail\"") + ","
+                + component("lt-5", "video", "\"title\":\"no link\",\"thumbnailUrl\":\"https://www.media-host.example/dam/videos/none.jpeg\"") + "]}]",
+                LocalContentLoadingOption.OFFLINE);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailViewActivity.class);
+        intent.putStringArrayListExtra("uuids", new ArrayList<>(Arrays.asList("lt")));
+        intent.putExtra("currentUuid", "lt");
+        open(intent);
+        AppDriver.idleUntil(() -> page("lt") != null);
+        LocalContentManager.removeContents(LocalContentLoadingOption.OFFLINE);
+
+        String html = html(page("lt").findViewById(R.id.wv_detail_view));
+        assertTrue(html.contains(">Layouts</h1>") && html.contains("<span class=\"caption\">PDF, 2.5 MB</span>"));
+        assertTrue(html.contains("href=\"airbusforum-contact-maps://Renvivel SAS, 1 Rond-Point, 31700 Blagnac\""));
+        assertFalse(html.contains("lt-3") || html.contains("lt-4") || html.contains("lt-5"));
     }
 
     @Test

@@ -112,10 +112,10 @@ public class LayoutGenerator {
                     layout.prepareWithCompletion(new Layout.LayoutPreparationCallback() {
                         @Override
                          public void onComplete(boolean success) {
-                            progressIndicator.updateProgress();
                             if (!success) {
                                 layouts.remove(preparedLayout);
                             }
+                            progressIndicator.updateProgress();
                         }
                     });
                 } else {

@@ -20,9 +20,9 @@ public class LayoutHtmlGenerationManager {
         AssetManager mngr = context.getAssets();
         String htmlTemplateLine = null;
         String htmlTemplateString = null;
-        try {
-            BufferedReader reader = new BufferedReader(
-                    new InputStreamReader(mngr.open("LayoutTemplates/" + fileName)));
+        // The reader, and with it the asset stream, is closed on success and on a read error.
+        try (BufferedReader reader = new BufferedReader(
+                    new InputStreamReader(mngr.open("LayoutTemplates/" + fileName)))) {
 
             // read all lines and join them without line breaks
             htmlTemplateLine = reader.readLine();

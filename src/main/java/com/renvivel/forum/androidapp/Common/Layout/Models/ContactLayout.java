@@ -6,7 +6,6 @@ import com.renvivel.forum.androidapp.Common.Layout.LayoutHtmlGenerationManager;
 import com.google.gson.internal.LinkedTreeMap;
 
 import java.util.ArrayList;
-import java.util.Set;
 
 /**
  * Turns the component's contact properties into a list of typed entries (email, phone, website,
@@ -77,12 +76,13 @@ public class ContactLayout extends Layout {
                 element = new LinkedTreeMap<>();
                 element.put("contactType", "maps");
 
-                // The maps value joins every property value with ", ". The last two characters are
-                // then cut. For example, {a=X, b=Y} gives "X, Y, ", which becomes "X, Y".
+                // The maps value joins the company, street and zip values that are there with
+                // ", ". The last two characters are then cut, e.g. "X, Y, " becomes "X, Y".
                 String address = "";
-                Set<String> keys = mComponent.properties.keySet();
-                for (String key : keys) {
-                    address += mComponent.properties.get(key) + ", ";
+                for (String key : new String[]{"addressCompany", "streetAndNumber", "zipCode"}) {
+                    if (mComponent.properties.containsKey(key)) {
+                        address += mComponent.properties.get(key) + ", ";
+                    }
                 }
                 element.put("contactValue", address.substring(0, address.length() - 2));
                 element.put("contactTypeTitle", "Maps");

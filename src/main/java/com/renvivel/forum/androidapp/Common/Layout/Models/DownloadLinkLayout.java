@@ -34,7 +34,7 @@ public class DownloadLinkLayout extends Layout {
         this.properties = new ArrayList<>();
         if (mComponent.properties != null) {
             if (mComponent.properties.containsKey("link")) {
-                LinkedTreeMap<String, String> linkProperty = (LinkedTreeMap) mComponent.properties.get("link");
+                LinkedTreeMap<String, Object> linkProperty = (LinkedTreeMap) mComponent.properties.get("link");
                 // The stored link path is relative, so the media host is prepended.
                 this.link = "http://www.forum-media.example" + linkProperty.get("link");
                 property.put("uuid", mComponent.uuid);
@@ -46,10 +46,11 @@ public class DownloadLinkLayout extends Layout {
                         linkProperty.get("fileExtension").toString() : "");
                 property.put("fileType", linkProperty != null && linkProperty.containsKey("fileType") ?
                         linkProperty.get("fileType").toString().toUpperCase() : "");
-                // "fileSize" must parse as an integer. It is divided by 1024 and formatted with at
-                // most two decimals, e.g. 2560 gives "2.5 MB". A missing size gives "0 MB".
+                // "fileSize" is a text or a JSON number (a double, e.g. 2560.0); its whole part is
+                // divided by 1024 and formatted with at most two decimals, e.g. 2560 gives "2.5 MB".
+                // A missing size gives "0 MB".
                 float fileSize = linkProperty != null && linkProperty.containsKey("fileSize") ?
-                        (Integer.valueOf(linkProperty.get("fileSize").toString()) / 1024f) : 0;
+                        ((int) Double.parseDouble(linkProperty.get("fileSize").toString()) / 1024f) : 0;
                 property.put("fileSize", new DecimalFormat("#.##").format(fileSize) + " MB");
                 this.properties.add(property);
             }

@@ -32,9 +32,8 @@ public class InitialLetterLayout extends Layout {
         if (!text.isEmpty()) {
             // Tags are stripped first so the drop-cap is the first visible letter, not "<".
             String strippedHtmlString = stringByStrippingHTML(text);
-            // This assumes the stripped text is non-empty. Markup-only text would leave nothing to
-            // take.
-            String firstLetter = strippedHtmlString.substring(0, 1);
+            // Markup-only text leaves nothing to take, and the initial letter is then empty.
+            String firstLetter = strippedHtmlString.isEmpty() ? "" : strippedHtmlString.substring(0, 1);
             String initialLetter = LayoutHtmlGenerationManager.magazineParagraphFirstLetterTemplate(mComponent.uuid, firstLetter.toUpperCase(), this.mContext);
             String paragraph = LayoutHtmlGenerationManager.paragraphTemplate(getRootNode().uuid, getRootNode().parentDirectory(), "", text, this.mContext);
             html = initialLetter + paragraph;

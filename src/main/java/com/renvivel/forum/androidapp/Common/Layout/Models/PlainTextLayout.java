@@ -18,8 +18,8 @@ public class PlainTextLayout extends Layout {
     @Override
     public void prepareWithCompletion(LayoutPreparationCallback layoutPreparationCallback) {
         this.text = mComponent.getPropertyWithKey("text");
-        // Only a non-empty text counts as a successful preparation.
-        if (!this.text.isEmpty()){
+        // Only a non-empty text counts as a successful preparation; a missing one is null.
+        if (this.text != null && !this.text.isEmpty()){
             layoutPreparationCallback.onComplete(true);
         } else {
             layoutPreparationCallback.onComplete(false);

@@ -27,13 +27,13 @@ public class VideoLayout extends Layout {
 
     @Override
     public void prepareWithCompletion(final LayoutPreparationCallback layoutPreparationCallback) {
-        if (mComponent.properties != null) {
+        // Without a thumbnail there is nothing to show, so preparation fails.
+        if (mComponent.properties != null && mComponent.properties.containsKey("thumbnailUrl")) {
             title = mComponent.properties.containsKey("title") ? mComponent.properties.get("title").toString() : "";
             caption = mComponent.properties.containsKey("caption") ? mComponent.properties.get("caption").toString() : "";
-            // "thumbnailUrl" and "androidVersionVideoUrl" are read without a key check, unlike
-            // "title" and "caption".
             thumbnailUrl = mComponent.properties.get("thumbnailUrl").toString();
-            videoLink = mComponent.properties.get("androidVersionVideoUrl").toString();
+            // A missing video URL leaves videoLink null, and preparation then fails below.
+            videoLink = mComponent.properties.containsKey("androidVersionVideoUrl") ? mComponent.properties.get("androidVersionVideoUrl").toString() : null;
 
             // The thumbnail is fetched into the cache under the root node's uuid before the local
             // path is looked up, so that the lookup can succeed.
