@@ -95,6 +95,19 @@ public class FragmentBookmarksTest {
     }
 
     @Test
+    public void imageWithItsRenditionsButNoLinkIsBookmarkedWithThem() {
+        AppDriver.server();
+        LocalContentManager.addContent("bm-img", "[{\"uuid\":\"bm-img\",\"name\":\"bm-img\",\"path\":\"/employee-app/news/group-news/bm-img\","
+                + "\"properties\":{\"image\":{\"mediaType\":\"image\",\"detail\":\"/dam/d.jpeg\",\"highlight\":\"/dam/h.jpeg\",\"cover\":\"/dam/c.jpeg\"}},\"childNodes\":[]}]",
+                LocalContentLoadingOption.OFFLINE);
+        List<ActionOperationState> states = new ArrayList<>();
+        BookmarkContentManager.sharedInstance().addBookmark("bm-img", states::add);
+        AppDriver.idleUntil(() -> states.contains(ActionOperationState.ACTION_DONE));
+        LocalContentManager.removeContents(LocalContentLoadingOption.OFFLINE);
+        assertEquals(3, mediaDir("bm-img").list().length);
+    }
+
+    @Test
     public void presentationBookmarkedInPdfViewerOpensItsSavedPdf() {
         ActivityController<MainActivity> main = AppDriver.startMain();
         AppDriver.tapDrawerRow(main.get(), 13);

@@ -18,6 +18,7 @@ import com.renvivel.forum.androidapp.Common.Kernel.MiddleWare.BridgeData;
 import com.renvivel.forum.androidapp.Common.Managers.ContentManager.LocalContentLoadingOption;
 import com.renvivel.forum.androidapp.Common.Managers.ContentManager.LocalContentManager;
 import com.renvivel.forum.androidapp.Common.Managers.DownloadManager.OfflineManager.OfflineManager;
+import com.renvivel.forum.androidapp.Common.Managers.DownloadManager.OfflineManager.OfflinePreferences;
 import com.renvivel.forum.androidapp.Common.Managers.FileManager.FileManagerOption;
 import com.renvivel.forum.androidapp.Common.Utils.SharedPreferencesUtils;
 import com.renvivel.forum.androidapp.GuideActivity;
@@ -151,6 +152,8 @@ public class FragmentSettingsTest {
         magazineButton(rows).performClick();
         AppDriver.idleUntil(() -> magazineButton(rows).getText().toString().equals(main.getString(R.string.open_btn_text)));
         assertTrue(offlineUuids().containsAll(Arrays.asList("fm-90", "fm-90-s1")));
+        String article = "/employee-app/forum-magazine/issues/forum-magazine-90/stories/thirty-years-on-the-line";
+        assertTrue(OfflinePreferences.hasPathOfflineSnapshot(context, article));
         assertTrue(rows.getChildAt(1).findViewById(R.id.bt_delete).isShown());
 
         magazineButton(rows).performClick();
@@ -164,6 +167,23 @@ public class FragmentSettingsTest {
         again.getChildAt(1).findViewById(R.id.bt_delete).performClick();
         assertEquals(main.getString(R.string.download_btn_text), magazineButton(again).getText().toString());
         assertFalse(offlineUuids().contains("fm-90") || offlineUuids().contains("fm-90-s1"));
+        assertFalse(OfflinePreferences.hasPathOfflineSnapshot(context, article));
+    }
+
+    @Test
+    public void magazineDownloadThatGetsNothingStillEnds() {
+        MainActivity main = openSettings();
+        LinearLayout rows = main.findViewById(R.id.ll_forum_download_layout);
+        AppDriver.idleUntil(() -> rows.getChildCount() == 2);
+        // Nothing cached, and the stand-in answers every request with 404.
+        LocalContentManager.removeContents(LocalContentLoadingOption.CACHE);
+        System.setProperty("forum.server", AppDriver.server().baseUrl() + "/gone");
+        magazineButton(rows).performClick();
+        ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        AppDriver.idleUntil(() -> !progress.isShowing());
+        AppDriver.server();
+        assertTrue(offlineUuids().isEmpty());
     }
 
     @Test

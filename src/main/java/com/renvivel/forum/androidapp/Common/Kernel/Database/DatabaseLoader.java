@@ -65,13 +65,15 @@ public class DatabaseLoader {
         // second 700 are returned.
         long t = System.currentTimeMillis() / 1000 - timestamp;
 
-        // The cursor is left open on both return paths.
+        // The cursor is closed on both return paths.
         Cursor cursor = sqLiteDatabase.query(tableName, null, "uuid=? and timestamp>" + t, new String[]{uuid}, null, null, null, null);
         if (cursor.moveToFirst()) {
             // Column 1 is content in the table layout made by DatabaseManager.
             String content = cursor.getString(1);
+            cursor.close();
             return content;
         }
+        cursor.close();
         return null;
     }
 

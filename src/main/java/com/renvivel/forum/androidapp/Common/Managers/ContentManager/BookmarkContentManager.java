@@ -234,13 +234,13 @@ public class BookmarkContentManager {
 
                                         @Override
                                         public void onSuccess(byte[] responseBody) {
-                                            // The map entry is cleared and the state broadcast
-                                            // before the content row is written, so listeners may
-                                            // query before the save.
+                                            // The content row is written before the map entry is
+                                            // cleared and the state broadcast, so listeners that
+                                            // query find it saved.
+                                            LocalContentManager.addContent(uuid, result, LocalContentLoadingOption.BOOKMARK);
                                             changeState(uuid, ActionOperationState.ACTION_DONE);
 
                                             actionStateChangeHandler.onStateChange(ActionOperationState.ACTION_DONE);
-                                            LocalContentManager.addContent(uuid, result, LocalContentLoadingOption.BOOKMARK);
                                         }
 
                                         @Override

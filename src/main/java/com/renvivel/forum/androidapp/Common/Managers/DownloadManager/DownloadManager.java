@@ -135,9 +135,9 @@ public class DownloadManager {
 
     /**
      * Expands each file that has detail, highlight and cover image paths into four entries, one
-     * each for detail, highlight, cover and the original link. Files missing any of the three are
-     * passed through unchanged. For example, 2 complete files and 1 incomplete file give 9
-     * entries.
+     * each for detail, highlight, cover and the original link (three when it has no link). Files
+     * missing any of the three are passed through unchanged. For example, 2 complete files and 1
+     * incomplete file give 9 entries.
      */
     public ArrayList<LinkedTreeMap> preprocessVariations(ArrayList<LinkedTreeMap> files) {
         ArrayList<LinkedTreeMap> resultFiles = new ArrayList<LinkedTreeMap>();
@@ -146,7 +146,7 @@ public class DownloadManager {
             String detail    = ImageUtil.getImagePath(files.get(i), "detail");
             String highlight = ImageUtil.getImagePath(files.get(i), "highlight");
             String cover     = ImageUtil.getImagePath(files.get(i), "cover");
-            // The link may be null here and is still copied into the fourth entry.
+            // The link may be null here; the fourth entry is then left out.
             String link      = (String)(files.get(i).get("link"));
 
             // All three variations must be non-empty. Otherwise the file is kept unchanged.
@@ -170,7 +170,9 @@ public class DownloadManager {
                 resultFiles.add(detailMap);
                 resultFiles.add(highlightMap);
                 resultFiles.add(coverMap);
-                resultFiles.add(linkMap);
+                if (link != null) {
+                    resultFiles.add(linkMap);
+                }
             } else {
                 resultFiles.add(files.get(i));
             }
@@ -369,8 +371,9 @@ public class DownloadManager {
                             DownloadItem downloadItem = ((DownloadItem)pairs.getValue());
                             // Integer percent. With progress at 0, a broadcast fires only above
                             // 15%, for example 16% and up. The next one then needs more than 31%.
-                            if (bytesWritten*100/totalSize > downloadItem.progress + MIN_PROGRESS_TO_HANDLE) { /// Handle progress only if increment is by specified percentage
-                                downloadItem.progress = bytesWritten*100/totalSize;
+                            // Long arithmetic, so files above about 21 MB do not overflow.
+                            if (bytesWritten*100L/totalSize > downloadItem.progress + MIN_PROGRESS_TO_HANDLE) { /// Handle progress only if increment is by specified percentage
+                                downloadItem.progress = (int) (bytesWritten*100L/totalSize);
                                 if (checkInDownloadsQueue(downloadIdentifier) != null) {
                                     Intent intent = new Intent();
                                     intent.putExtra(DownloadConstants.DOWNLOAD_PROGRESS, downloadItem.progress);

@@ -161,8 +161,8 @@ public class FileManager {
         mediaFile.setWritable(true,false);
         mediaFile.setReadable(true, false);
 
-        try {
-            FileOutputStream fos = new FileOutputStream(mediaFile);
+        // The stream is closed on success and on a write error.
+        try (FileOutputStream fos = new FileOutputStream(mediaFile)) {
 
             // A null data array throws NullPointerException here, which neither catch block
             // handles.
@@ -270,7 +270,6 @@ public class FileManager {
      * @return                          Byte array containing data for specific path
      */
     private byte[] localDataForPath(String path, String parentDir, FileManagerOption preferredOption) {
-        FileInputStream fis;
         byte[] data = null;
 
         File file = new File(filePathForUrl(path, parentDir, preferredOption));
@@ -278,8 +277,8 @@ public class FileManager {
             return null;
         }
 
-        try {
-            fis = new FileInputStream(file);
+        // The stream is closed after the read and on a read error.
+        try (FileInputStream fis = new FileInputStream(file)) {
 
             // The whole file is read into memory; lengths above Integer.MAX_VALUE are truncated by
             // the cast.

@@ -138,9 +138,9 @@ public class OfflineManager {
                 initialJobsCount = 0;
                 if (structureNodes.size() == 0) {
 
-                    // No structures downloaded: reports completion at once and skips the content
-                    // stage.
-                    mAllCompleteCallback.onComplete(new ArrayList<>(), mSuccessStatus);
+                    // No structures downloaded: reports completion to the caller at once and skips
+                    // the content stage (mAllCompleteCallback is still this handler here).
+                    mCompleteCallback.onComplete(new ArrayList<>(), mSuccessStatus);
                 } else {
 
                     for (Object node : structureNodes) {

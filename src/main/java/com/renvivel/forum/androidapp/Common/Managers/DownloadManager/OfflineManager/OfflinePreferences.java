@@ -45,8 +45,8 @@ public class OfflinePreferences {
         String[] pathArray = path_uuid.split("_##_");
 
         List<String> offlinePathList = new ArrayList<String>(Arrays.asList(pathArray));
-        // An empty path updates only the date, and a path already in the list is added again.
-        if(!path.isEmpty()) {
+        // An empty path updates only the date, and a path already in the list is not added again.
+        if(!path.isEmpty() && !offlinePathList.contains(path)) {
             offlinePathList.add(path);
         }
 
@@ -93,11 +93,11 @@ public class OfflinePreferences {
         String[] pathArray = path_uuid.split("_##_");
 
         List<String> offlinePathList = Arrays.asList(pathArray);
-        // An empty path always gives false, but an empty stored entry makes any non-empty path
-        // match, since every string contains "".
+        // An empty path always gives false; empty stored entries (an empty list splits into one)
+        // are skipped, since every string contains "".
         if(!path.isEmpty()) {
             for(int i=0; i<offlinePathList.size(); i++) {
-                if(path.contains(offlinePathList.get(i)))
+                if(!offlinePathList.get(i).isEmpty() && path.contains(offlinePathList.get(i)))
                     return true;
             }
         }
