@@ -12,11 +12,14 @@ import java.util.List;
 
 /**
  * The calendar provider (authority com.android.calendar) that Robolectric lacks: answers the
- * calendars probe and keeps the events inserted, found and deleted by their uid2445.
+ * calendars probe and keeps the events inserted, found and deleted by their uid2445. With denied
+ * set it refuses queries as a calendar without the app's permission does.
  */
 public class CalendarStandIn extends ContentProvider {
 
     public final List<ContentValues> events = new ArrayList<>();
+    public final List<Cursor> cursors = new ArrayList<>();
+    public boolean denied;
 
     @Override
     public boolean onCreate() {
@@ -25,7 +28,11 @@ public class CalendarStandIn extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        if (denied) {
+            throw new SecurityException("no calendar permission");
+        }
         MatrixCursor cursor = new MatrixCursor(new String[]{"_id", "uid2445"});
+        cursors.add(cursor);
         if (uri.getPath().equals("/events")) {
             for (int i = 0; i < events.size(); i++) {
                 if (events.get(i).getAsString("uid2445").equals(selectionArgs[0])) {

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -101,6 +103,24 @@ public class EventsTest {
         button.performClick();
         AppDriver.idleFor(100);
         assertTrue(calendar.events.isEmpty());
+        assertTrue(calendar.cursors.size() > 2 && calendar.cursors.stream().allMatch(Cursor::isClosed));
+    }
+
+    @Test
+    public void withoutCalendarPermissionTheEventOpensAndItsButtonAddsNothing() {
+        calendar.denied = true;
+        AppDriver.server();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailViewActivity.class);
+        intent.putStringArrayListExtra("uuids", new ArrayList<>(List.of("ev-open-day")));
+        intent.putExtra("currentUuid", "ev-open-day");
+        DetailViewActivity activity = Robolectric.buildActivity(DetailViewActivity.class, intent).setup().get();
+        ImageView icon = activity.findViewById(R.id.iv_action_view);
+        AppDriver.idleUntil(() -> icon.getVisibility() == View.VISIBLE);
+        activity.findViewById(R.id.av_detail_view).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.idleFor(100);
+        assertTrue(calendar.events.isEmpty());
+        assertEquals(View.VISIBLE, icon.getVisibility());
     }
 
     @Test

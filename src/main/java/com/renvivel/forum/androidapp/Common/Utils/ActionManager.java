@@ -67,14 +67,19 @@ public class ActionManager {
                 }
                 eventValues.put("eventStatus", status);
                 eventValues.put("hasAlarm", 1);
-                eventValues.put("eventTimezone", TimeZone.getDefault() + "");
+                eventValues.put("eventTimezone", TimeZone.getDefault().getID());
                 // The content uuid is saved as uid2445 so the event can be found and removed
                 // later.
                 eventValues.put("uid2445", uuid);
 
+                String calendarUriBase = getCalendarUriBase(context);
+                // No calendar answered (e.g. no calendar permission): nothing is added.
+                if (calendarUriBase == null) {
+                    pushEventToCalendarInterface.onComplete(false);
+                    return;
+                }
                 ContentResolver resolver = context.getContentResolver();
-                // getCalendarUriBase can return null, giving a "nullevents" URI.
-                resolver.insert(Uri.parse(getCalendarUriBase(context) + "events"), eventValues);
+                resolver.insert(Uri.parse(calendarUriBase + "events"), eventValues);
 
                 pushEventToCalendarInterface.onComplete(true);
 
@@ -97,8 +102,14 @@ public class ActionManager {
         ContentResolver cr = context.getContentResolver();
         Cursor cursor;
 
+        String calendarUriBase = getCalendarUriBase(context);
+        // No calendar answered (e.g. no calendar permission): the event is not in one.
+        if (calendarUriBase == null) {
+            actionStateChangeHandler.onStateChange(ActionOperationState.ACTION_NONE);
+            return;
+        }
         // Rows marked deleted are skipped so a removed event is not reported as present.
-        cursor = cr.query(Uri.parse(getCalendarUriBase(context) + "events"), CALENDAR_FIELDS, "uid2445=? and deleted!=1", new String[]{uuid}, null);
+        cursor = cr.query(Uri.parse(calendarUriBase + "events"), CALENDAR_FIELDS, "uid2445=? and deleted!=1", new String[]{uuid}, null);
 
         // A null cursor would throw here.
         while (cursor.moveToNext()) {
@@ -106,11 +117,13 @@ public class ActionManager {
             // The uid is compared again in Java, so only an exact match counts.
             if (cursor.getString(1) != null && cursor.getString(1).equals(uuid)) {
 
+                cursor.close();
                 actionStateChangeHandler.onStateChange(ActionOperationState.ACTION_DONE);
                 return;
             }
         }
 
+        cursor.close();
         actionStateChangeHandler.onStateChange(ActionOperationState.ACTION_NONE);
 
     }
@@ -118,14 +131,18 @@ public class ActionManager {
     public static void removeEventFromCalendar(final Context context, final String uuid) {
         ContentResolver cr = context.getContentResolver();
 
-        // Removes every event with this uid, including duplicates.
-        cr.delete(Uri.parse(getCalendarUriBase(context) + "events"), "uid2445=?", new String[]{uuid});
+        String calendarUriBase = getCalendarUriBase(context);
+        // Removes every event with this uid, including duplicates; without a calendar that
+        // answers there is none to remove.
+        if (calendarUriBase != null) {
+            cr.delete(Uri.parse(calendarUriBase + "events"), "uid2445=?", new String[]{uuid});
+        }
 
     }
 
     /**
      * Tries the older calendar authority first and then the newer one; returns null if neither
-     * answers. Probe cursors are not closed.
+     * answers. Probe cursors are closed once they have answered.
      */
     private static String getCalendarUriBase(Context context) {
 
@@ -140,6 +157,7 @@ public class ActionManager {
 
         }
         if (managedCursor != null) {
+            managedCursor.close();
             calendarUriBase = "content://calendar/";
         } else {
             calendars = Uri.parse("content://com.android.calendar/calendars");
@@ -150,6 +168,7 @@ public class ActionManager {
 
             }
             if (managedCursor != null) {
+                managedCursor.close();
                 calendarUriBase = "content://com.android.calendar/";
             }
 
