@@ -2,12 +2,15 @@ package com.renvivel.forum.androidapp.Controllers;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.renvivel.forum.androidapp.AppDriver;
 import com.renvivel.forum.androidapp.CanteenMenuDetailViewActivity;
+import com.renvivel.forum.androidapp.Common.Utils.LocationType;
 import com.renvivel.forum.androidapp.Common.Utils.SharedPreferencesUtils;
+import com.renvivel.forum.androidapp.Controllers.Common.AdapterCanteenMenu;
 import com.renvivel.forum.androidapp.Controllers.Common.Holders.GeneralCell;
 import com.renvivel.forum.androidapp.MainActivity;
 import com.renvivel.forum.androidapp.Models.PdfParams;
@@ -83,6 +86,20 @@ public class CanteenMenuTest {
 
         list.findViewById(R.id.tv_tab_friday).performClick();
         assertTrue(dishes(list).contains("Main course | Mussels with fries | 4.80/6.20 EUR"));
+    }
+
+    @Test
+    public void daysGoByTheirFolderNamesAndANumericPdfSizeIsRead() {
+        // The stand-in's Toulouse week has no Wednesday folder, and its PDF size is a number.
+        ListView list = openCanteen(SharedPreferencesUtils.KEY_LOCATIONS_TOULOUSE);
+        GeneralDownloadView pdf = (GeneralDownloadView) list.getAdapter().getView(list.getCount() - 1, null, list);
+        assertEquals("PDF(0.4 MB)", text(pdf, R.id.tv_download_size));
+
+        AdapterCanteenMenu menu = (AdapterCanteenMenu) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        menu.update(LocationType.LOCATION_TOULOUSE, 2);
+        assertEquals(0, menu.getCount());
+        menu.update(LocationType.LOCATION_TOULOUSE, 3);
+        assertTrue(dishes(list).contains("Main course | Beef stew with pasta | 4.80/6.20 EUR"));
     }
 
     @Test

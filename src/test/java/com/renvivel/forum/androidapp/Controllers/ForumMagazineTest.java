@@ -124,6 +124,27 @@ public class ForumMagazineTest {
         AppDriver.idleUntil(() -> icon.getVisibility() == View.INVISIBLE);
     }
 
+    @Test
+    public void articleWithoutHeadlineIsListedAndARowReusedForAnAuthoredArticleShowsTheAuthor() {
+        main = AppDriver.openDrawerRow("FORUM 90");
+        list = (ListView) main.findViewById(R.id.lv_media);
+        AppDriver.idleUntil(() -> rows().contains("Thirty years on the line"));
+        View withoutAuthor = null;
+        int authored = -1;
+        for (int position = 0; position < list.getCount(); position++) {
+            View row = list.getAdapter().getView(position, null, list);
+            View author = row.findViewById(R.id.tv_author_forum_cell);
+            if (author != null && author.getVisibility() == View.GONE) {
+                withoutAuthor = row;
+            } else if (author != null) {
+                authored = position;
+            }
+        }
+        View reused = list.getAdapter().getView(authored, withoutAuthor, list);
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.tv_author_forum_cell).getVisibility());
+        assertEquals("By Paul Henry", text(reused, R.id.tv_author_forum_cell));
+    }
+
     /** Taps the list row with the given headline and gives the HTML its detail screen shows for uuid. */
     private String openArticle(String headline, String uuid) {
         for (int position = 0; position < list.getCount(); position++) {

@@ -1,20 +1,25 @@
 package com.renvivel.forum.androidapp.Controllers;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.renvivel.forum.androidapp.AppDriver;
 import com.renvivel.forum.androidapp.Common.Kernel.Database.DatabaseLoader;
+import com.renvivel.forum.androidapp.Controllers.Common.Holders.ForumMagazineCellHolderItem;
 import com.renvivel.forum.androidapp.Controllers.Common.Holders.GeneralCell;
 import com.renvivel.forum.androidapp.Controllers.Common.Holders.RelativeDateCellHolderItem;
 import com.renvivel.forum.androidapp.MainActivity;
+import com.renvivel.forum.androidapp.Models.ContentNode;
 import com.renvivel.forum.androidapp.R;
 
 import org.junit.Before;
@@ -26,6 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 
@@ -150,6 +156,30 @@ public class FragmentFeedTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void magazineThumbnailArrivingAfterItsRowWasReusedStaysOffTheNewCell() {
+        ContentNode[] nodes = new ContentNode[2];
+        ContentNode.loadContentWithUuid("fm-91-t2", node -> nodes[0] = node);
+        ContentNode.loadContentWithUuid("fm-91-t1", node -> nodes[1] = node);
+        AppDriver.idleUntil(() -> nodes[0] != null && nodes[1] != null);
+        ForumMagazineCellHolderItem withImage = new ForumMagazineCellHolderItem(main, "fm-91-t2", null, nodes[0], new Date());
+        ForumMagazineCellHolderItem withoutImage = new ForumMagazineCellHolderItem(main, "fm-91-t1", null, nodes[1], new Date());
+
+        View row = withImage.getInflateView(LayoutInflater.from(main));
+        withImage.selfLoad(row);
+        withoutImage.selfLoad(row);
+        View other = withImage.getInflateView(LayoutInflater.from(main));
+        withImage.selfLoad(other);
+        AppDriver.idleUntil(() -> thumbnail(other) != null);
+        AppDriver.idleFor(300);
+        assertEquals(null, thumbnail(row));
+    }
+
+    private static Object thumbnail(View row) {
+        BitmapDrawable image = (BitmapDrawable) ((ImageView) row.findViewById(R.id.iv_forum)).getDrawable();
+        return image == null ? null : image.getBitmap();
     }
 
     @Test

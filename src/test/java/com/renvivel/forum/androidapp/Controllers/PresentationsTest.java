@@ -1,7 +1,9 @@
 package com.renvivel.forum.androidapp.Controllers;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -10,8 +12,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.renvivel.forum.androidapp.AppDriver;
+import com.renvivel.forum.androidapp.Common.Kernel.Database.DatabaseLoader;
 import com.renvivel.forum.androidapp.Common.Managers.ContentManager.ActionOperationState;
 import com.renvivel.forum.androidapp.Common.Managers.ContentManager.BookmarkContentManager;
+import com.renvivel.forum.androidapp.Common.Managers.ContentManager.LocalContentLoadingOption;
+import com.renvivel.forum.androidapp.Common.Managers.ContentManager.LocalContentManager;
 import com.renvivel.forum.androidapp.Common.Managers.FileManager.FileManager;
 import com.renvivel.forum.androidapp.Common.Managers.FileManager.FileManagerOption;
 import com.renvivel.forum.androidapp.MainActivity;
@@ -61,6 +66,25 @@ public class PresentationsTest {
     /** What the MuPDF stand-in in the container shows: the file it was given. */
     private static String pdfViewerText(ViewGroup container) {
         return ((TextView) ((ViewGroup) container.getChildAt(0)).getChildAt(0)).getText().toString();
+    }
+
+    @Test
+    public void offlineWithOnlyOutdatedPresentationsTheLoadingEnds() {
+        // Offline, the list is read from the offline copy and keeps the last two weeks only;
+        // every presentation of the stand-in is older.
+        MainActivity main = (MainActivity) openPresentations().getContext();
+        DatabaseLoader.sharedInstance().saveContent("presentations", DatabaseLoader.fetchContentWithUuid("presentations", "Cache"), "Offline");
+        ConnectivityManager connectivity = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        try {
+            AppDriver.tapDrawerRow(main, 13);
+            ListView list = main.findViewById(R.id.lv_media);
+            AppDriver.idleUntil(() -> list.getFooterViewsCount() == 0);
+            assertEquals(0, list.getCount() - list.getHeaderViewsCount());
+        } finally {
+            // The app's database outlives a test in this JVM.
+            LocalContentManager.removeContents(LocalContentLoadingOption.OFFLINE);
+        }
     }
 
     @Test

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,18 +68,9 @@ public abstract class AdapterBase extends BaseAdapter implements SwipeRefreshLay
         mListView.setDivider(null);
         mListView.setDividerHeight(0);
 
-        // The dimension resource is already in pixels; it is scaled again as dip here, so the
-        // margin ends up multiplied by the display density once more.
-        mMarginLeftNewsFeedAnim = (int) TypedValue.applyDimension(
-                        TypedValue.COMPLEX_UNIT_DIP,
-                        mContext.getResources().getDimension(R.dimen.margin_left_news_feed_anim),
-                        mContext.getResources().getDisplayMetrics()
-        );
-        mMarginYNewsFeedAnim = (int) TypedValue.applyDimension(
-                        TypedValue.COMPLEX_UNIT_DIP,
-                        mContext.getResources().getDimension(R.dimen.margin_y_news_feed_anim),
-                        mContext.getResources().getDisplayMetrics()
-        );
+        // The dimension resource is already in pixels for this display.
+        mMarginLeftNewsFeedAnim = (int) mContext.getResources().getDimension(R.dimen.margin_left_news_feed_anim);
+        mMarginYNewsFeedAnim = (int) mContext.getResources().getDimension(R.dimen.margin_y_news_feed_anim);
         // Inflates with the application context rather than mContext, so cell views carry the
         // application's theme, not the activity's.
         mInflater = LayoutInflater.from(Application.getApplication());

@@ -135,8 +135,9 @@ public class AdapterCanteenMenu extends BaseAdapter {
                                     String fileUrl = "http://www.group-portal.example" + pdfProperty.get("link").toString();
 
                                     // The size is in bytes, shown in KB with at most two decimals.
-                                    // Example: 1536 gives "1.5".
-                                    String fileSize = new DecimalFormat("#.##").format(Integer.valueOf(pdfProperty.get("fileSize").toString()) / 1024.0);
+                                    // Example: 1536 gives "1.5". A numeric size arrives as a
+                                    // double such as 1536.0.
+                                    String fileSize = new DecimalFormat("#.##").format((int) Double.parseDouble(pdfProperty.get("fileSize").toString()) / 1024.0);
 
                                     boolean isDownloaded = false;
 
@@ -173,15 +174,15 @@ public class AdapterCanteenMenu extends BaseAdapter {
                                     @Override
                                     public void onComplete(ArrayList<ContentNode> contentNodes) {
 
-                                        // Days are assigned by order: the first fetched node is 0
-                                        // (Monday), the next is 1, and so on. This matches
-                                        // getWeekDeyHolder and mWeekDay.
-                                        int weekDay = 0;
+                                        // Days are assigned by the day folder's name through
+                                        // getWeekDay: 0 (Monday) to 4 (Friday), as
+                                        // getWeekDeyHolder and mWeekDay read them. A missing day
+                                        // or another order moves no menu to another day.
 
                                         for (ContentNode contentNode : contentNodes) {
 
-                                            // week day taken from the node's position
-                                            int currentWeekDay = weekDay;
+                                            // week day taken from the node's name
+                                            int currentWeekDay = getWeekDay(contentNode);
 
                                             if (currentWeekDay != -1) {
 
@@ -205,7 +206,6 @@ public class AdapterCanteenMenu extends BaseAdapter {
                                                 }
                                                 mWeekDayHolders.add(holder);
                                             }
-                                            weekDay++;
                                         }
 
                                         // Finishing order: redraw the rows, hide the loading

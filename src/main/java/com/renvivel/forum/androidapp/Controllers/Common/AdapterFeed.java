@@ -348,8 +348,9 @@ public class AdapterFeed extends AdapterBase {
                 }
 
 
-                // If the user has not selected this location under "MY LOCATIONS", skip this structure node
-                if (activeLocationTypes.get(locationType) == false) {
+                // If the user has not selected this location under "MY LOCATIONS", skip this structure node.
+                // A path naming none of the three locations has no entry and is not skipped.
+                if (Boolean.FALSE.equals(activeLocationTypes.get(locationType))) {
 
                     // A skipped node still counts toward the chunk, so it has to report progress
                     // here.

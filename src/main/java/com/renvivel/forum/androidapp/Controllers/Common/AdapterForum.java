@@ -309,7 +309,7 @@ public class AdapterForum extends AdapterBase
                     forumCellHolderItem.author = childContentNode.getPropertyWithKey("subSubHeadline");
                     forumCellHolderItem.hasMedia = childContentNode.hasMedia();
                     // The editorial is found by a case-insensitive match of its headline.
-                    if(childContentNode.getPropertyWithKey("headline").toLowerCase().equals("editorial")){
+                    if("editorial".equalsIgnoreCase(childContentNode.getPropertyWithKey("headline"))){
                         // The list size is read before the add, so the value is the index this
                         // cell receives.
                         editorialPosition = mGeneralCells.size();

@@ -78,6 +78,15 @@ public class AdapterImageGallery extends PagerAdapter {
 
     }
 
+    /**
+     * Every shown page is built again after updateData, so a new image list reaches the pages
+     * already shown.
+     */
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
     @Override
     public boolean isViewFromObject(View view, Object o) {
         return view == o;

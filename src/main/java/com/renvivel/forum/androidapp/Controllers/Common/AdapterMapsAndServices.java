@@ -179,10 +179,8 @@ public class AdapterMapsAndServices extends BaseExpandableListAdapter {
             }
         }
 
-        // Add only if holder group is not empty
-        if (!holderGroup.mItems.isEmpty()) {
-            mapsAndServicesHolderGroupsArr.add(holderGroup);
-        }
+        // Added even when empty, so position 0 stays this header and no real group is drawn there
+        mapsAndServicesHolderGroupsArr.add(holderGroup);
 
         // Start children parsing.
         if (cnLocaction.childNodes != null) {
@@ -239,13 +237,14 @@ public class AdapterMapsAndServices extends BaseExpandableListAdapter {
         // Find correct location data
         for (LocationInfoHolder locationInfoHolder : mLocationInfoHolders) {
             if (locationInfoHolder.locationType == locationType) {
-                // Get data and reload list view
+                // Get data
                 mHolderGroups.addAll(locationInfoHolder.mapsAndServicesHolderGroups);
-                notifyDataSetChanged();
                 // Only the first holder of the requested type is used.
                 break;
             }
         }
+        // Reload list view, also when the location is absent and the list stays empty
+        notifyDataSetChanged();
     }
 
     /**

@@ -248,7 +248,10 @@ public class AdapterMedia extends AdapterBase {
             ContentNode.loadContentWithUuid(uuid, new ContentNodeInterface() {
                 @Override
                 public void onComplete(ContentNode contentNode) {
-                    assignContentNodeToMedia(contentNode);
+                    // A null result still counts toward progress; the node keeps no content and
+                    // is skipped during preparation.
+                    if (contentNode != null)
+                        assignContentNodeToMedia(contentNode);
                     progressIndicator.updateProgress();
                 }
             });

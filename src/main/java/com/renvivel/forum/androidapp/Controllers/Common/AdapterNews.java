@@ -147,6 +147,15 @@ public class AdapterNews extends AdapterBase {
                             mostBottomChildren.addAll(r.mostBottomChildren());
                         }
                     }
+                    // offline: drop nodes older than the offline max age, before the empty check
+                    if(NetworkUtil.getConnectivityStatus() == NetworkUtil.TYPE_NOT_CONNECTED) {
+                        for (Iterator<StructureNode> iterator = mostBottomChildren.iterator(); iterator.hasNext(); ) {
+                            StructureNode node = iterator.next();
+                            if (node.getPublishedDate().getTime() + OfflineManager.MAX_AGE < System.currentTimeMillis()) {
+                                iterator.remove();
+                            }
+                        }
+                    }
                     // An empty result shows a single placeholder cell and marks the end, so
                     // scrolling to the bottom does not try to page.
                     if (mostBottomChildren.isEmpty() == false) {
@@ -163,15 +172,6 @@ public class AdapterNews extends AdapterBase {
 
 
                         AdapterNews.this.mStructureNodes = mostBottomChildren;
-                        // offline: drop nodes older than the offline max age
-                        if(NetworkUtil.getConnectivityStatus() == NetworkUtil.TYPE_NOT_CONNECTED) {
-                            for (Iterator<StructureNode> iterator = AdapterNews.this.mStructureNodes.iterator(); iterator.hasNext(); ) {
-                                StructureNode node = iterator.next();
-                                if (node.getPublishedDate().getTime() + OfflineManager.MAX_AGE < System.currentTimeMillis()) {
-                                    iterator.remove();
-                                }
-                            }
-                        }
 
                         // load contents
                         loadChunks(0);
@@ -364,8 +364,9 @@ public class AdapterNews extends AdapterBase {
 
     public void onBottomScrolled() { //If the user is at the end, load more data
 
-        // The guard mAchievedEnd keeps this from paging past the last node.
-        if (mAchievedEnd == false) {
+        // The guard mAchievedEnd keeps this from paging past the last node, and inLoadingState
+        // from starting a chunk while one is loading.
+        if (mAchievedEnd == false && !inLoadingState) {
             loadChunks(mLastChunk); //The startIndex is mLastChunk, so the next chunk of data will be loaded
         }
 

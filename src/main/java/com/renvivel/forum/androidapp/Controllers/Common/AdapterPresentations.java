@@ -146,11 +146,12 @@ public class AdapterPresentations extends AdapterBase {
 
         final ArrayList<GeneralCell> newsGeneralCells = new ArrayList<>();
 
-        // The tracker expects one callback per fetched node, counted from startIndex, and reports
-        // finished after at most 10 (fewer when the list is shorter). With 25 nodes and startIndex
-        // 0 it expects 10, yet the loop below fetches all 25, so the sort and hand-off run once
-        // the first 10 callbacks arrive.
-        ProgressIndicator progressIndicator = new ProgressIndicator(startIndex, mStructureNodes.size() < startIndex + 10 ? mStructureNodes.size() : 10);
+        // The tracker expects one callback per fetched node, counted from startIndex: the loop
+        // below fetches every node from there, so with 25 nodes and startIndex 0 it expects 25.
+        // With no node to fetch no callback comes, so loading ends here.
+        ProgressIndicator progressIndicator = new ProgressIndicator(startIndex, mStructureNodes.size());
+        if (progressIndicator.isFinished())
+            finishLoading();
 
         for (int i = startIndex; i < mStructureNodes.size(); i++) {
             StructureNode structureNodeToLoad = mStructureNodes.get(i);
@@ -170,9 +171,8 @@ public class AdapterPresentations extends AdapterBase {
 
                     progressIndicator.updateProgress();
 
-                    // Only the callback that completes the tracker publishes the chunk. Results
-                    // that arrive after that go into a list that has already been cleared and
-                    // copied, so they are never shown.
+                    // Only the callback that completes the tracker, the last one, publishes the
+                    // chunk.
                     if (progressIndicator.isFinished()) {
                         Collections.sort(newsGeneralCells, new Comparator<GeneralCell>() {
                             @Override

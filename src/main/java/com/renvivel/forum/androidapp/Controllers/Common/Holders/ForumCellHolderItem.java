@@ -46,11 +46,12 @@ public class ForumCellHolderItem extends GeneralCell {
         ((ForumTextView) loadInto.findViewById(R.id.tv_headline_forum_cell)).setText(headline);
         ((ForumTextView) loadInto.findViewById(R.id.tv_sub_headline_forum_cell)).setText(subHeadline);
 
-        // A null author hides the label, but a non-null author never sets it back to visible, so a
-        // reused view hidden earlier stays hidden.
+        // A null author hides the label; an author shows it again, as a reused view may have it
+        // hidden.
         if (author == null) {
             loadInto.findViewById(R.id.tv_author_forum_cell).setVisibility(View.GONE);
         } else {
+            loadInto.findViewById(R.id.tv_author_forum_cell).setVisibility(View.VISIBLE);
             ((ForumTextView) loadInto.findViewById(R.id.tv_author_forum_cell)).setText(author);
         }
 
@@ -60,12 +61,16 @@ public class ForumCellHolderItem extends GeneralCell {
         if (mediaImageView != null) {
             if (hasMedia) {
                 mediaImageView.setVisibility(View.VISIBLE);
+                // Tagged with this cell, so a thumbnail arriving after the view was recycled for
+                // another cell is dropped.
+                mediaImageView.setTag(this);
                 // Needs mContentNode set by the caller; this constructor does not set it, so a
                 // null node here throws when hasMedia is true.
                 mContentNode.fetchThumbnailWithOption(FileManagerOption.CACHE, new ContentNodeThumbnailLoadInterface() {
                     @Override
                     public void onComplete(final Bitmap bitmap) {
-                        mediaImageView.setImageBitmap(bitmap);
+                        if (mediaImageView.getTag() == ForumCellHolderItem.this)
+                            mediaImageView.setImageBitmap(bitmap);
                     }
                 });
             } else {

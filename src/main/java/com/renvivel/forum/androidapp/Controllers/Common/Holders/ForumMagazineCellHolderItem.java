@@ -49,12 +49,15 @@ public class ForumMagazineCellHolderItem extends GeneralCell {
         ((ForumTextView) loadInto.findViewById(R.id.tv_sub_headline_forum_magazine_feed)).setText(subHeadline);
         ((ForumTextView) loadInto.findViewById(R.id.tv_header_counter_forum_magazine_feed)).setText(number);
 
-        // The callback writes into loadInto whenever it completes; if the view has been recycled
-        // meanwhile, the image lands on another cell.
+        // The image view is tagged with the cell it shows; if the view has been recycled for
+        // another cell before the thumbnail arrives, the late thumbnail is dropped.
+        final ImageView imageView = (ImageView) loadInto.findViewById(R.id.iv_forum);
+        imageView.setTag(this);
         mContentNode.fetchThumbnailWithOption(FileManagerOption.CACHE, new ContentNodeThumbnailLoadInterface() {
             @Override
             public void onComplete(Bitmap bitmap) {
-                ((ImageView) loadInto.findViewById(R.id.iv_forum)).setImageBitmap(bitmap);
+                if (imageView.getTag() == ForumMagazineCellHolderItem.this)
+                    imageView.setImageBitmap(bitmap);
             }
         });
 
