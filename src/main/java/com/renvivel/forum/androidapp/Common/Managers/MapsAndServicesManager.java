@@ -106,8 +106,8 @@ public class MapsAndServicesManager {
                             // The stored path is relative and is prefixed with a fixed host.
                             String pdfLink = "http://www.renvivel.com" + ((LinkedTreeMap)properties.get("link")).get("link").toString();
                             // Bytes to KB with up to two decimals, e.g. 1536 gives "1.5" and 2048
-                            // gives "2". fileSize must parse as an int, or this throws.
-                            String pdfSize = new DecimalFormat("#.##").format(Integer.valueOf(((LinkedTreeMap) properties.get("link")).get("fileSize").toString()) / 1024.0d);
+                            // gives "2". A numeric fileSize arrives as a double such as 1536.0.
+                            String pdfSize = new DecimalFormat("#.##").format((int) Double.parseDouble(((LinkedTreeMap) properties.get("link")).get("fileSize").toString()) / 1024.0d);
 
                             child.mType = MapsAndServicesHolderItem.HolderItemAdapterMapsAndServicesTypes.DOWNLOAD;
                             child.mLink = pdfLink;

@@ -46,8 +46,9 @@ public class PresentationsCellHolderItem extends GeneralCell {
         if (pdfProperty.get("link") != null) {
             // The host media downloads of a node use, so an OFFLINE copy has the same file name.
             pdfLink = "https://www.content-portal.example" + pdfProperty.get("link").toString();
-            // fileSize is in KB, shown in MB with at most two decimals.
-            mDownloadSize = new DecimalFormat("#.##").format(Integer.valueOf(pdfProperty.get("fileSize").toString()) / 1024.0)
+            // fileSize is in KB, shown in MB with at most two decimals; a numeric one arrives as a
+            // double such as 2048.0.
+            mDownloadSize = new DecimalFormat("#.##").format((int) Double.parseDouble(pdfProperty.get("fileSize").toString()) / 1024.0)
                     + " " + context.getString(R.string.download_progress_unit_mb);
             downloaded = isFileDownloaded();
         }
