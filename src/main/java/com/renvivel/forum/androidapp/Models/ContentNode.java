@@ -368,6 +368,10 @@ public class ContentNode extends MagnoliaNode {
         return childesArray;
     }
 
+    /**
+     * Direct children match by the end of their path; deeper levels match by substring, which is
+     * how the components under a matched content area are listed too.
+     */
     public ArrayList<ContentNode> childrenEndsWithPath(String pathString) {
         ArrayList<ContentNode> childesArray = new ArrayList<ContentNode>();
         if (this.childNodes != null) {
@@ -375,7 +379,7 @@ public class ContentNode extends MagnoliaNode {
                 if (child.path != null && child.path.toLowerCase().endsWith(pathString)) {
                     childesArray.add(child);
                 }
-                childesArray.addAll(child.childrenEndsWithPath(pathString));
+                childesArray.addAll(child.childrenWithPath(pathString));
             }
         }
         return childesArray;

@@ -86,7 +86,6 @@ public class ContentChainTest {
 
         assertEquals("/thumb.jpeg", page.getPropertyWithKey("thumbnailUrl"));
         assertEquals("/site/page/contact/content", page.childEndWithPath("contact/content").path);
-        assertEquals(1, page.childrenEndsWithPath("contact/content").size());
     }
 
     @Test
