@@ -1,6 +1,7 @@
 package com.renvivel.forum.androidapp.Controllers;
 
 import android.app.ActionBar;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
@@ -195,11 +196,13 @@ public class FragmentForum extends FragmentBase {
             ActionManager.openAlertDialog(null, getActivity().getResources().getString(R.string.no_network_connection_toast), null,
                     getActivity().getResources().getString(R.string.string_alert_dialog_ok), getActivity());
         } else {
+            // Kept for the completion, which may come after this fragment has left its activity.
+            final Activity activity = getActivity();
 
             getProgressDialog().setProgress(0);
             getProgressDialog().show();
-            // Keeps the screen on while the download runs; the flag is cleared only on completion,
-            // not on cancel.
+            // Keeps the screen on while the download runs; the flag is cleared on completion and
+            // on cancel.
             getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
             List<String> uuids = new ArrayList<>();
@@ -212,15 +215,17 @@ public class FragmentForum extends FragmentBase {
             }, new OfflineManager.OfflineManagerCompletionInterface() {
                 @Override
                 public void onComplete(ArrayList<Object> structureNodes, int status) {
-                    // Runs whatever status is reported, so the forum is marked downloaded and the
-                    // button hidden even when structureNodes is empty.
                     getProgressDialog().hide();
-                    getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-                    OfflinePreferences.offlineFeedDownloadCompletedForUUID(getActivity(), uuid, path);
-                    // hiding download button
-                    getActivity().getActionBar().getCustomView().findViewById(R.id.ib_download_forum).setVisibility(View.GONE);
-                    // Tells other screens to hide their download action as well.
-                    LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent(getActivity().getPackageName() + ".hideActionButton"));
+                    activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+                    // Only a run that was not cancelled and delivered nodes marks the forum as
+                    // downloaded and hides the button.
+                    if (status != 0 && !structureNodes.isEmpty()) {
+                        OfflinePreferences.offlineFeedDownloadCompletedForUUID(activity, uuid, path);
+                        // hiding download button
+                        activity.getActionBar().getCustomView().findViewById(R.id.ib_download_forum).setVisibility(View.GONE);
+                        // Tells other screens to hide their download action as well.
+                        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent(activity.getPackageName() + ".hideActionButton"));
+                    }
                 }
             });
         }
@@ -252,6 +257,7 @@ public class FragmentForum extends FragmentBase {
         getProgressDialog().dismiss();
         mProgressDialog = null;
         OfflineManager.sharedInstance().cancelDownloading();
+        getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // Discards the partly downloaded "Offline" subtree for this forum.
         DatabaseLoader.sharedInstance().utilizeUUIDSubtree(getArguments().getString("uuid"), "Offline");
 

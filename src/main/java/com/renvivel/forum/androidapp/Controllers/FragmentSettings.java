@@ -282,12 +282,14 @@ public class FragmentSettings extends FragmentBase {
             // Recorded so stopDownloading() knows which magazine subtree to remove if the user
             // cancels.
             currentDownloadUUID = uuid;
+            // Kept for the completion, which may come after this fragment has left its activity.
+            final Activity activity = getActivity();
 
             getProgressDialog().setProgress(0);
             getProgressDialog().show();
 
             // Keeps the screen awake during the download so it is not interrupted. The flag is
-            // cleared again in onComplete.
+            // cleared again in onComplete and on cancel.
             getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
             List<String> uuids = new ArrayList<>();
@@ -309,11 +311,14 @@ public class FragmentSettings extends FragmentBase {
                     // mProgressDialog is not cleared on this path.
                     getProgressDialog().hide();
 
-                    getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+                    activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
                     // Marks the magazine as available offline, which reloadMagazines() then reads
-                    // to switch the row to Open and Delete.
-                    OfflinePreferences.offlineFeedDownloadCompletedForUUID(getActivity(), uuid, path);
+                    // to switch the row to Open and Delete; only a run that was not cancelled and
+                    // delivered nodes counts.
+                    if (status != 0 && !structureNodes.isEmpty()) {
+                        OfflinePreferences.offlineFeedDownloadCompletedForUUID(activity, uuid, path);
+                    }
 
                     reloadMagazines();
 
@@ -337,6 +342,8 @@ public class FragmentSettings extends FragmentBase {
     private void startDownload() {
         FlurryManager.logOfflineDownloadClick("News & Artikel");
         currentDownloadUUID = "";
+        // Kept for the completion, which may come after this fragment has left its activity.
+        final Activity activity = getActivity();
 
         getProgressDialog().setProgress(0);
         getProgressDialog().show();
@@ -376,11 +383,11 @@ public class FragmentSettings extends FragmentBase {
 
                     // The time is stored first and then read back, so the label shows exactly the
                     // value that onActivityCreated() will load next time.
-                    SharedPreferencesUtils.putLong(getActivity(), SharedPreferencesUtils.KEY_LAST_DOWNLOAD_DATE, System.currentTimeMillis());
+                    SharedPreferencesUtils.putLong(activity, SharedPreferencesUtils.KEY_LAST_DOWNLOAD_DATE, System.currentTimeMillis());
 
-                    long lastDownloadDate = SharedPreferencesUtils.getLong(getActivity(), SharedPreferencesUtils.KEY_LAST_DOWNLOAD_DATE);
+                    long lastDownloadDate = SharedPreferencesUtils.getLong(activity, SharedPreferencesUtils.KEY_LAST_DOWNLOAD_DATE);
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd MMM yyyy HH:mm");
-                    downloadNewsDescription.setText(getResources().getString(R.string.latest_download_completed, simpleDateFormat.format(new Date(lastDownloadDate))));
+                    downloadNewsDescription.setText(activity.getResources().getString(R.string.latest_download_completed, simpleDateFormat.format(new Date(lastDownloadDate))));
                 }
 
                 getProgressDialog().setProgress(0);
@@ -406,6 +413,7 @@ public class FragmentSettings extends FragmentBase {
         mProgressDialog = null;
 
         OfflineManager.sharedInstance().cancelDownloading();
+        getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         if (!currentDownloadUUID.isEmpty()) {
             DatabaseLoader.sharedInstance().utilizeUUIDSubtree(currentDownloadUUID, "Offline");
 

@@ -5,15 +5,22 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.renvivel.forum.androidapp.AppDriver;
+import com.renvivel.forum.androidapp.Common.Managers.ContentManager.LocalContentLoadingOption;
+import com.renvivel.forum.androidapp.Common.Managers.ContentManager.LocalContentManager;
+import com.renvivel.forum.androidapp.Common.Managers.ContentManager.Modus;
+import com.renvivel.forum.androidapp.Common.Managers.DownloadManager.OfflineManager.OfflinePreferences;
 import com.renvivel.forum.androidapp.DetailViewActivity;
 import com.renvivel.forum.androidapp.MainActivity;
+import com.renvivel.forum.androidapp.Models.StructureNode;
 import com.renvivel.forum.androidapp.R;
 
 import org.junit.Test;
@@ -21,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -106,6 +114,42 @@ public class ForumMagazineTest {
     }
 
     @Test
+    public void failedCancelledOrLeftDownloadKeepsTheButtonTrueAndLetsTheScreenSleep() {
+        openIssue();
+        View download = main.getActionBar().getCustomView().findViewById(R.id.ib_download_forum);
+        String uuid = FragmentForum.currentForumUuid;
+        // Only the list of issues cached and the server failing: nothing of the issue comes, so the button stays.
+        LocalContentManager.removeContents(LocalContentLoadingOption.CACHE);
+        boolean[] listed = new boolean[1];
+        StructureNode.loadFullSubTreeForUuid(main.getString(R.string.uuid_forum_magazine), Modus.SHOW_FULL_SUBTREE, node -> listed[0] = true);
+        AppDriver.idleUntil(() -> listed[0]);
+        System.setProperty("forum.server", AppDriver.server().baseUrl() + "/gone");
+        download.performClick();
+        AppDriver.idleUntil(() -> !keepsScreenOn());
+        AppDriver.server();
+        assertEquals(View.VISIBLE, download.getVisibility());
+        assertFalse(OfflinePreferences.hasOfflineSnapshotForUUID(main, uuid));
+
+        download.performClick();
+        ShadowDialog.getLatestDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(keepsScreenOn());
+        AppDriver.idleFor(1000);
+
+        // Left for another screen while it runs, the download still completes.
+        download.performClick();
+        AppDriver.tapDrawerRow(main, 1);
+        AppDriver.idleUntil(() -> OfflinePreferences.hasOfflineSnapshotForUUID(main, uuid));
+        assertFalse(keepsScreenOn());
+    }
+
+    private boolean keepsScreenOn() {
+        return (main.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0;
+    }
+
+    @Test
     @Config(qualifiers = "xlarge-land")
     public void onTabletCoverOpensBesideTheIssueAndItsActionDownloadsIt() {
         main = AppDriver.openDrawerRow("FORUM 91");
@@ -120,6 +164,9 @@ public class ForumMagazineTest {
         View action = main.getActionBarOptionsContainer().getChildAt(0);
         View icon = action.findViewById(R.id.iv_action_view);
         AppDriver.idleUntil(() -> icon.getVisibility() == View.VISIBLE);
+        // Taken off the bar and put back, the action still hears that the download is done.
+        main.getActionBarOptionsContainer().removeView(action);
+        main.getActionBarOptionsContainer().addView(action);
         action.performClick();
         AppDriver.idleUntil(() -> icon.getVisibility() == View.INVISIBLE);
     }

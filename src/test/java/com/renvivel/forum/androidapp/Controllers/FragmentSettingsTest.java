@@ -143,10 +143,18 @@ public class FragmentSettingsTest {
 
     @Test
     public void magazineRowDownloadsOpensAndDeletesTheIssue() {
+        LocalContentManager.removeContents(LocalContentLoadingOption.CACHE);
         MainActivity main = openSettings();
         LinearLayout rows = main.findViewById(R.id.ll_forum_download_layout);
         AppDriver.idleUntil(() -> rows.getChildCount() == 2);
         assertEquals("Forum 90", ((TextView) rows.getChildAt(1).findViewById(R.id.tv_name)).getText().toString());
+
+        // With only the list of issues cached and the server failing, the download brings nothing: the row stays on Download.
+        System.setProperty("forum.server", AppDriver.server().baseUrl() + "/gone");
+        magazineButton(rows).performClick();
+        AppDriver.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        AppDriver.server();
+        assertEquals(main.getString(R.string.download_btn_text), magazineButton(rows).getText().toString());
 
         magazineButton(rows).performClick();
         AppDriver.idleUntil(() -> magazineButton(rows).getText().toString().equals(main.getString(R.string.open_btn_text)));
