@@ -476,9 +476,9 @@ public class DetailView {
                         boolean fileExists = DownloadManager.sharedInstance().getFileManager().fileExistsAtPath(FileManagerOption.OFFLINE, mRootContentNode.uuid, path);
 
                         // A missing file is downloaded, and progress is reported back into the
-                        // page. An existing file opens in the PDF viewer.
+                        // page under the file's uuid. An existing file opens in the PDF viewer.
                         if(!fileExists){
-                            downloadPdf(path, mRootContentNode.uuid);
+                            downloadPdf(path, uuid);
                         }
                         else{
                             // open viewerActivity
@@ -555,13 +555,18 @@ public class DetailView {
         }
     }
 
+    /**
+     * The file is stored under the article's uuid, where the link handler looks for it; uuid is
+     * the file's own, which the page's progress bars carry.
+     */
     private void downloadPdf(final String path, final String uuid){
-        DownloadManager.sharedInstance().downloadFileFromPath(path, uuid, FileManagerOption.OFFLINE, new RequestManagerInterface() {
+        DownloadManager.sharedInstance().downloadFileFromPath(path, mRootContentNode.uuid, FileManagerOption.OFFLINE, new RequestManagerInterface() {
             @Override
             public void onProgress(final int byteStept, int totalSize) {
-                // Multiplies before dividing so integer math yields a percentage. Example: 512 of
-                // 2048 bytes gives 51200 / 2048 = 25. A totalSize of 0 throws ArithmeticException.
-                int step = (int) (byteStept * 100/totalSize);
+                // Multiplies in long before dividing so integer math yields a percentage. Example:
+                // 512 of 2048 bytes gives 51200 / 2048 = 25. A totalSize of 0 throws
+                // ArithmeticException.
+                int step = (int) (byteStept * 100L / totalSize);
                 mWebView.loadUrl("javascript:updateProgressForFileWithUUID('" + uuid + "', " + step + ")");
             }
 

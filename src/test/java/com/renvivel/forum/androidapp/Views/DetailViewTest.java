@@ -142,10 +142,11 @@ public class DetailViewTest {
         client.shouldOverrideUrlLoading(webView, "airbusforum-contact-maps://Toulouse");
         assertEquals("geo:0,0?q=Toulouse", shadowOf(detail).getNextStartedActivity().getDataString());
 
-        // A document downloads first, its progress shown in the page; once there it opens.
+        // A document downloads first, its progress shown on its own bar in the page; once there it opens.
+        AppDriver.idleFor(1100); // past the page's own check for stored files
         String document = "airbusforum-document-download://gn-corp-4-c3";
         assertTrue(html.contains("href=\"" + document + "\"") && client.shouldOverrideUrlLoading(webView, document));
-        AppDriver.idleUntil(() -> "javascript:updateProgressForFileWithUUID('gn-corp-4', 100)".equals(shadowOf(webView).getLastLoadedUrl()));
+        AppDriver.idleUntil(() -> "javascript:updateProgressForFileWithUUID('gn-corp-4-c3', 100)".equals(shadowOf(webView).getLastLoadedUrl()));
         client.shouldOverrideUrlLoading(webView, document);
         started = shadowOf(detail).getNextStartedActivity();
         assertEquals(PdfViewActivity.class.getName(), started.getComponent().getClassName());
