@@ -3,7 +3,6 @@ package com.renvivel.forum.androidapp.Controllers;
 import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.os.Bundle;
-import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,11 +49,9 @@ public class FragmentMapsAndServices<T extends Activity> extends FragmentBase {
 
 		mIsTablet = Application.getApplication().isTablet();
 
-		// getDimension already returns pixels; applying DIP scaling again multiplies by the
-		// density a second time.
-		marginLeftNewsFeedAnim =
-				(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, getResources().getDimension(R.dimen.margin_left_news_feed_anim), getResources().getDisplayMetrics());
-		marginYNewsFeedAnim = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, getResources().getDimension(R.dimen.margin_y_news_feed_anim), getResources().getDisplayMetrics());
+		// getDimension already returns pixels for the screen's density.
+		marginLeftNewsFeedAnim = (int) getResources().getDimension(R.dimen.margin_left_news_feed_anim);
+		marginYNewsFeedAnim = (int) getResources().getDimension(R.dimen.margin_y_news_feed_anim);
 	}
 
 	@Override
@@ -89,11 +86,11 @@ public class FragmentMapsAndServices<T extends Activity> extends FragmentBase {
 			mExpandableListAdapter.loadInitialData(new AdapterMapsAndServices.LoadInitialDataInterface() {
 				@Override
 				public void onComplete(final ArrayList<AdapterMapsAndServices.LocationInfoHolder> mLocationInfoHolders) {
+					// Check properly if there is a null Activity, before the alert needs it
+					if (getActivity() == null)
+						return;
 					// Check if there is no Internet connection and show message alert if needed
 					if (checkNoInternetAndShowAlert(mLocationInfoHolders))
-						return;
-					// Check properly if there is a null Activity
-					if (getActivity() == null)
 						return;
 					// The tab array and its listeners are rebuilt on every pass of this loop, so
 					// the outcome is the same as building them once after the loop. An empty list
@@ -158,11 +155,11 @@ public class FragmentMapsAndServices<T extends Activity> extends FragmentBase {
 			mExpandableListAdapter.loadInitialData(new AdapterMapsAndServices.LoadInitialDataInterface() {
 				@Override
 				public void onComplete(final ArrayList<AdapterMapsAndServices.LocationInfoHolder> mLocationInfoHolders) {
+					// Check properly if there is a null Activity, before the alert needs it
+					if (getActivity() == null)
+						return;
 					// Check if there is no Internet connection and show message alert if needed
 					if (checkNoInternetAndShowAlert(mLocationInfoHolders))
-						return;
-					// Check properly if there is a null Activity
-					if (getActivity() == null)
 						return;
 					// Set the current data per the Selected tab
 					for (final AdapterMapsAndServices.LocationInfoHolder locationInfoHolder : mLocationInfoHolders) {

@@ -10,18 +10,22 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.renvivel.forum.androidapp.AppDriver;
+import com.renvivel.forum.androidapp.Common.Managers.DownloadManager.DownloadBroadcastReceiver;
 import com.renvivel.forum.androidapp.MainActivity;
 import com.renvivel.forum.androidapp.Models.PdfParams;
 import com.renvivel.forum.androidapp.PdfViewActivity;
 import com.renvivel.forum.androidapp.R;
+import com.renvivel.forum.androidapp.Views.Custom.GeneralDownloadView;
 import com.renvivel.forum.androidapp.WebViewActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -112,7 +116,12 @@ public class MapsAndServicesTest {
         assertEquals(View.GONE, open.getVisibility());
 
         row.findViewById(R.id.iv_download_indicator).performClick();
+        // The row refreshed while queued, as a rebinding does: once done, no progress receiver is left.
+        ((GeneralDownloadView) row).update(false);
         AppDriver.idleUntil(() -> open.getVisibility() == View.VISIBLE);
+        for (ShadowApplication.Wrapper receiver : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            assertFalse(receiver.getBroadcastReceiver() instanceof DownloadBroadcastReceiver);
+        }
         assertEquals("100 % ", ((TextView) row.findViewById(R.id.tv_download_progress)).getText().toString());
 
         open.performClick();
@@ -127,7 +136,7 @@ public class MapsAndServicesTest {
     }
 
     @Test
-    @Config(qualifiers = "xlarge-land")
+    @Config(qualifiers = "xlarge-land-xhdpi")
     public void tabletShowsAllAddressesAndMovesTheSelectedTab() {
         assertEquals("Renvivel GmbH", text(R.id.ottobrunn_address_company));
         assertEquals("92150 Suresnes", text(R.id.suresnes_zip_code));
@@ -136,7 +145,7 @@ public class MapsAndServicesTest {
         View ottobrunn = main.findViewById(R.id.ll_tab_ottobrunn);
         AppDriver.idleFor(300);
         int left = ((MarginLayoutParams) toulouse.getLayoutParams()).leftMargin;
-        assertTrue(left > 0);
+        assertEquals(main.getResources().getDimensionPixelSize(R.dimen.margin_left_news_feed_anim), left);
 
         ottobrunn.performClick();
         AppDriver.idleFor(300);

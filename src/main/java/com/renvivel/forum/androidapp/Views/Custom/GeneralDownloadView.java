@@ -196,14 +196,17 @@ public class GeneralDownloadView extends LinearLayout {
     }
 
     /**
-     * Each call with a queued item registers a new receiver without unregistering the previous
-     * one, so only the newest is tracked for removal.
+     * Each call drops the previous receiver, and a call with a queued item registers a new one.
      */
     public void update(boolean downloaded) {
         if (!initCalled) {
             throw new RuntimeException("Init not doled");
         }
         mDownloaded = downloaded;
+        if (mDownloadBroadcastReceiver != null) {
+            mContext.unregisterReceiver(mDownloadBroadcastReceiver);
+            mDownloadBroadcastReceiver = null;
+        }
         mDownloadItem = DownloadManager.sharedInstance().checkInDownloadsQueue(mIdentifier);
         if (mDownloaded) {
             setAlreadyDownloaded();
