@@ -86,8 +86,8 @@ public class ActionView extends RelativeLayout {
         // the real state.
         mContentNode = null;
         setState(ActionOperationState.ACTION_IN_PROGRESS);
-        // Registered on every construction and only removed in onDetachedFromWindow, so a view
-        // that is never attached keeps this registration.
+        // Registered on every construction, removed in onDetachedFromWindow and registered again
+        // in onAttachedToWindow, so a view that is never attached keeps this registration.
         LocalBroadcastManager.getInstance(mContext).registerReceiver(
                 hideActionButtonBroadcast, new IntentFilter(mContext.getPackageName() + ".hideActionButton"));
     }
@@ -214,10 +214,26 @@ public class ActionView extends RelativeLayout {
     }
 
     @Override
-    protected void onDetachedFromWindow() {
-        // The bookmark receiver is not unregistered here, only when initFor sees a state other
-        // than in-progress.
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Unregistering first keeps a single registration when the constructor's is still there.
         LocalBroadcastManager.getInstance(mContext).unregisterReceiver(hideActionButtonBroadcast);
+        LocalBroadcastManager.getInstance(mContext).registerReceiver(
+                hideActionButtonBroadcast, new IntentFilter(mContext.getPackageName() + ".hideActionButton"));
+        // A bookmark receiver dropped on detach is set up again by checking the state anew, which
+        // also shows an action that ended meanwhile.
+        if (mBookmarkBroadcastReceiver == null && mContentNode != null && mActionOperationState == ActionOperationState.ACTION_IN_PROGRESS) {
+            initFor(mContext, mContentNode);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(hideActionButtonBroadcast);
+        if (mBookmarkBroadcastReceiver != null) {
+            mContext.unregisterReceiver(mBookmarkBroadcastReceiver);
+            mBookmarkBroadcastReceiver = null;
+        }
         super.onDetachedFromWindow();
     }
 }
