@@ -211,7 +211,9 @@ public class FragmentNews extends FragmentBase {
                         ArrayList<NewsFilter.FilterEntry> filterEntries = structureNode.fetchFilterEntries();
                         // Entries arrive in a later callback and are appended after the initial
                         // filters. Opening the filter header before then lists only what has been
-                        // added so far.
+                        // added so far. A view recreated from the back stack fetches them again,
+                        // so entries already listed are replaced, not repeated.
+                        mFilters.removeAll(filterEntries);
                         mFilters.addAll(filterEntries);
                     }
                 }

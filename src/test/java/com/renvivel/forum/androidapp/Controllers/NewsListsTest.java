@@ -2,6 +2,8 @@ package com.renvivel.forum.androidapp.Controllers;
 
 import android.content.Intent;
 import android.database.DataSetObserver;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
@@ -181,6 +183,16 @@ public class NewsListsTest {
     public void groupNewsFilterOffersTheCategoryFoldersAndReloadsWithTheChoice() {
         MainActivity main = AppDriver.openDrawerRow(5);
         shownList(main);
+        // The fragment's view made anew, as on coming back from the back stack: each filter is listed once.
+        AppDriver.idleFor(500);
+        FragmentManager fragments = main.getSupportFragmentManager();
+        Fragment news = fragments.findFragmentById(R.id.frame_container);
+        fragments.beginTransaction().detach(news).commit();
+        fragments.executePendingTransactions();
+        fragments.beginTransaction().attach(news).commit();
+        fragments.executePendingTransactions();
+        shownList(main);
+        AppDriver.idleFor(500);
         TextView selected = main.findViewById(R.id.tv_selected_filter);
         LinearLayout filters = main.findViewById(R.id.ll_header_filters);
 
