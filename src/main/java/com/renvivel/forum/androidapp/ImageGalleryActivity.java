@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.text.Html;
 import android.text.Layout;
+import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.view.View;
 import android.widget.ImageView;
@@ -112,6 +113,10 @@ public class ImageGalleryActivity extends FragmentActivity {
             @Override
             public void run() {
                 Layout layout = headLineTextView.getLayout();
+                // Not laid out yet: the headline keeps its two lines until the next tap.
+                if (layout == null) {
+                    return;
+                }
                 // The is_trimmed tag is true while the trimmed preview is showing. Every caller
                 // sets it before this runs, so the unboxing does not see null.
                 Boolean textExpanded = (Boolean) headLineTextView.getTag(R.string.is_trimmed);
@@ -133,7 +138,7 @@ public class ImageGalleryActivity extends FragmentActivity {
                         // Fourteen characters are dropped to make room for the appended "... See
                         // more". For example, end = 80 keeps the first 66 characters.
                         String trimmedString = fullString.substring(0, end - 14);
-                        headLineTextView.setText(Html.fromHtml(trimmedString + "... <a><u>See more</u></a>"));
+                        headLineTextView.setText(Html.fromHtml(TextUtils.htmlEncode(trimmedString) + "... <a><u>See more</u></a>"));
                         headLineTextView.setTag(R.string.is_trimmed, true);
                     }
                 }

@@ -13,6 +13,7 @@ import com.renvivel.forum.androidapp.Controllers.Common.Holders.GeneralCell;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -96,6 +97,18 @@ public class ImageGalleryTest {
         headline.performClick();
         AppDriver.idleFor(200);
         assertEquals(trimmed, headline.getText().toString());
+    }
+
+    @Test
+    public void headlineLoadedBeforeTheScreenIsLaidOutKeepsItsText() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageGalleryActivity.class);
+        intent.putExtra("rootUuid", "pic-air-show");
+        intent.putExtra("mediaUuid", "pic-air-show");
+        AppDriver.server();
+        ImageGalleryActivity gallery = Robolectric.buildActivity(ImageGalleryActivity.class, intent).create().get();
+        AppDriver.idleUntil(() -> !text(gallery, R.id.tv_headline_image_gallery).isEmpty());
+        AppDriver.idleFor(200);
+        assertEquals("The flying display", text(gallery, R.id.tv_headline_image_gallery));
     }
 
     @Test
