@@ -128,9 +128,10 @@ public class GuideActivity extends Activity {
 
                         syncLocations(false);
 
-                        // Since page is 1-based, setCurrentItem(page) moves to the next page.
+                        // Since page is 1-based, setCurrentItem(page) moves to the next page,
+                        // whose 1-based number is page + 1.
                         mViewPager.setCurrentItem(page);
-                        setPageSelected(page, mAdapterGuide.getPagerMaxCount(), mAdapterGuide.needBullets(page));
+                        setPageSelected(page + 1, mAdapterGuide.getPagerMaxCount(), mAdapterGuide.needBullets(page));
 
                         // Flurry
                         ArrayList<String> selectedLocations = new ArrayList<String>();
@@ -158,7 +159,7 @@ public class GuideActivity extends Activity {
                     public void onClick(View v) {
 
                         mViewPager.setCurrentItem(page);
-                        setPageSelected(page, mAdapterGuide.getPagerMaxCount(), mAdapterGuide.needBullets(page));
+                        setPageSelected(page + 1, mAdapterGuide.getPagerMaxCount(), mAdapterGuide.needBullets(page));
 
                     }
                 });

@@ -459,10 +459,11 @@ public class MainActivity extends FragmentActivity {
                                 navMenuIcons.getResourceId(navMenuItems.length + ndItem, -1), false));
                     }
                 }
+                navMenuIcons.recycle();
             }
         }
 
-        // mNavMenuHeaders and the per-header icon arrays are not recycled here.
+        mNavMenuHeaders.recycle();
         mNavMenuIcons.recycle();
         // Location blocks are appended after the static entries so their positions follow the
         // static count.

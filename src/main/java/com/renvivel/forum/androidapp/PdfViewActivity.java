@@ -172,11 +172,13 @@ public class PdfViewActivity extends FragmentActivity {
             BookmarkContentManager.sharedInstance().addBookmark(mContentNode.uuid, new ActionStateChangeHandler() {
                 @Override
                 public void onStateChange(ActionOperationState actionOperationState) {
-                    // The icon and state are restored only on ACTION_DONE. Any other outcome
-                    // leaves the progress bar showing and the icon hidden.
-                    if (actionOperationState != null && actionOperationState == ActionOperationState.ACTION_DONE) {
+                    // The icon comes back once the add has ended; only ACTION_DONE marks it as
+                    // bookmarked, so after a failure it can be tapped again.
+                    if (actionOperationState != ActionOperationState.ACTION_IN_PROGRESS) {
                         mBookmarkImageView.setVisibility(View.VISIBLE);
                         mBookmarkingProgressView.setVisibility(View.GONE);
+                    }
+                    if (actionOperationState != null && actionOperationState == ActionOperationState.ACTION_DONE) {
                         mBookmarkImageView.setImageResource(mPdfParams.bookmarkIconActive);
                         mIsBookmarked = true;
                     }

@@ -45,7 +45,7 @@ public class WebViewActivity extends DetailViewBaseActivity {
             e.printStackTrace();
         }
 
-        if (stringUrl.endsWith(".pdf")) {
+        if (stringUrl.toLowerCase().endsWith(".pdf")) {
             stringUrl = "https://drive.google.com/viewerng/viewer?embedded=true&url=" + stringUrl;
         }
         mWebView.loadUrl(stringUrl);
