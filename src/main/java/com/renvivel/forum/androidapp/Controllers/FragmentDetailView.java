@@ -37,8 +37,8 @@ public class FragmentDetailView extends Fragment {
     private String mInitUuid;
     private ListView mListView;
     /**
-     * Keys are positions in mUuids, so removing a uuid shifts later uuids down while their cached
-     * views stay under the old keys.
+     * Keys are positions in mUuids, so removing a uuid moves the cached views of later uuids down
+     * with them.
      */
     public HashMap<Integer, DetailView> mInstantiatedItems = new HashMap<>();
     private int mFirstVisibleItem;
@@ -102,6 +102,12 @@ public class FragmentDetailView extends Fragment {
 
                     if (mInstantiatedItems.containsKey(position)) {
                         mInstantiatedItems.remove(position);
+                    }
+                    // Later rows move up one place, and their cached views with them.
+                    for (int i = position + 1; i < mUuids.size(); i++) {
+                        if (mInstantiatedItems.containsKey(i)) {
+                            mInstantiatedItems.put(i - 1, mInstantiatedItems.remove(i));
+                        }
                     }
 
                     // Removing by index, not by object: position is an int, so this calls

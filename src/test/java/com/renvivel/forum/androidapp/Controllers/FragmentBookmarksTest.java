@@ -173,6 +173,25 @@ public class FragmentBookmarksTest {
         assertTrue(fragments.findFragmentById(R.id.ll_detail_view_container) instanceof MuPDFFragment);
     }
 
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void onTabletsRemovingTheShownArticleKeepsEachLaterRowOnItsOwnArticle() {
+        ActivityController<MainActivity> main = AppDriver.startMain();
+        addBookmarks("gn-corp-2", "ceo-letter-1", "gn-inno-3");
+        AppDriver.tapDrawerRow(main.get(), 1);
+        AppDriver.idleFor(1000);
+        FragmentDetailView detail = (FragmentDetailView) main.get().getSupportFragmentManager().findFragmentById(R.id.ll_detail_view_container);
+        ListView pages = main.get().findViewById(R.id.lv_detail_view);
+        pages.getAdapter().getView(1, null, pages);
+        View actionView = main.get().getActionBarOptionsContainer().getChildAt(0);
+        AppDriver.idleUntil(actionView.findViewById(R.id.iv_action_view)::isShown);
+
+        actionView.performClick();
+        pages.getAdapter().getView(0, null, pages);
+        pages.getAdapter().getView(1, null, pages);
+        assertEquals(Arrays.asList("ceo-letter-1", "gn-corp-2"), Arrays.asList(detail.mInstantiatedItems.get(0).uuid, detail.mInstantiatedItems.get(1).uuid));
+    }
+
     /** Bookmarks the nodes one after another, a second apart, as the detail view's button does. */
     private static void addBookmarks(String... uuids) {
         for (String uuid : uuids) {
