@@ -1,7 +1,9 @@
 package com.renvivel.forum.androidapp.Controllers;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewGroup.MarginLayoutParams;
@@ -10,6 +12,8 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.renvivel.forum.androidapp.AppDriver;
+import com.renvivel.forum.androidapp.Common.Managers.ContentManager.LocalContentLoadingOption;
+import com.renvivel.forum.androidapp.Common.Managers.ContentManager.LocalContentManager;
 import com.renvivel.forum.androidapp.Common.Managers.DownloadManager.DownloadBroadcastReceiver;
 import com.renvivel.forum.androidapp.MainActivity;
 import com.renvivel.forum.androidapp.Models.PdfParams;
@@ -76,6 +80,18 @@ public class MapsAndServicesTest {
         rows = shown(list);
         assertTrue(rows.containsAll(List.of("ottobrunn@renvivel.example", "Medical service", "Canteen & shop")));
         assertFalse(rows.contains("Security"));
+    }
+
+    @Test
+    public void leftBeforeItsDataFailsOfflineTheScreenStaysQuiet() {
+        LocalContentManager.removeContents(LocalContentLoadingOption.CACHE);
+        System.setProperty("forum.server", AppDriver.server().baseUrl() + "/gone");
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, new FragmentMapsAndServices<>()).commit();
+        AppDriver.tapDrawerRow(main, 1);
+        AppDriver.idleFor(1000);
+        AppDriver.server();
+        assertTrue(main.findViewById(R.id.lv_bookmarks).isShown());
     }
 
     @Test
