@@ -108,6 +108,15 @@ public class FragmentBookmarksTest {
     }
 
     @Test
+    public void contentThatCannotBeLoadedFailsTheBookmark() {
+        AppDriver.server();
+        List<ActionOperationState> states = new ArrayList<>();
+        BookmarkContentManager.sharedInstance().addBookmark("no-such-node", states::add);
+        AppDriver.idleUntil(() -> !states.isEmpty());
+        assertEquals(List.of(ActionOperationState.ACTION_FAILED), states);
+    }
+
+    @Test
     public void presentationBookmarkedInPdfViewerOpensItsSavedPdf() {
         ActivityController<MainActivity> main = AppDriver.startMain();
         AppDriver.tapDrawerRow(main.get(), 13);

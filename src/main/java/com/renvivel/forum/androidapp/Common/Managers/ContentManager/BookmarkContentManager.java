@@ -211,12 +211,16 @@ public class BookmarkContentManager {
                         @Override
                         public void onComplete(final String result) {
 
-                            // Parsing may give null; the null node is still passed to the media
-                            // download below.
+                            // Parsing may give null, e.g. when nothing could be loaded; the
+                            // bookmark then fails instead of passing a null node on.
                             ContentNode contentNode = ContentNode.contentNodeFromContentString(result);
 
                             if (contentNode != null) {
                                 FlurryManager.logFavoriteAdd(uuid, contentNode.title);
+                            } else {
+                                changeState(uuid, ActionOperationState.ACTION_FAILED);
+                                actionStateChangeHandler.onStateChange(ActionOperationState.ACTION_FAILED);
+                                return;
                             }
 
                             DownloadManager.sharedInstance().recursiveSaveMediaOfNode(
