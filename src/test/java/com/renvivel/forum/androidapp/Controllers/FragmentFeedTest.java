@@ -53,6 +53,8 @@ public class FragmentFeedTest {
 
     @Before
     public void openFeed() {
+        // Earlier tests of this sandbox cached the feed; without the cache it loads from the stand-in.
+        DatabaseLoader.sharedInstance().deleteContents("Cache");
         main = AppDriver.startMain().get();
         list = main.findViewById(R.id.lv_media);
     }
