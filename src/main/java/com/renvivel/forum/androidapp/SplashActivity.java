@@ -184,7 +184,7 @@ public class SplashActivity extends Activity {
     }
 
     public static void checkForNewVersion(final Activity activity) {
-        String url = "http://www.forum-host.example/service/json/getContentByPath/employee-app?u=forumuser&p=PASSWORD_PLACEHOLDER";
+        String url = "https://www.forum-host.example/service/json/getContentByPath/employee-app?u=forumuser&p=PASSWORD_PLACEHOLDER";
         RequestManagerInterface requestManagerInterface = new RequestManagerInterface() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] response) {
