@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import com.renvivel.forum.androidapp.AppDriver;
 import com.renvivel.forum.androidapp.Common.Kernel.Database.DatabaseLoader;
+import com.renvivel.forum.androidapp.Common.Managers.ContentManager.LocalContentLoadingOption;
+import com.renvivel.forum.androidapp.Common.Managers.ContentManager.LocalContentManager;
 import com.renvivel.forum.androidapp.Controllers.Common.Holders.ForumMagazineCellHolderItem;
 import com.renvivel.forum.androidapp.Controllers.Common.Holders.GeneralCell;
 import com.renvivel.forum.androidapp.Controllers.Common.Holders.RelativeDateCellHolderItem;
@@ -54,7 +56,7 @@ public class FragmentFeedTest {
     @Before
     public void openFeed() {
         // Earlier tests of this sandbox cached the feed; without the cache it loads from the stand-in.
-        DatabaseLoader.sharedInstance().deleteContents("Cache");
+        LocalContentManager.removeContents(LocalContentLoadingOption.CACHE);
         main = AppDriver.startMain().get();
         list = main.findViewById(R.id.lv_media);
     }

@@ -72,6 +72,8 @@ public class ContentChainTest {
         StructureNode.loadFullSubTreeForUuid("empty-copy", Modus.FULL_WITH_CONTENT_CHILDS, results::add);
         StructureNode.loadFullSubTreeForUuid("broken-copy", Modus.FULL_WITH_CONTENT_CHILDS, results::add);
         AppDriver.idleFor(1000);
+        // The app's database outlives a test in this JVM.
+        LocalContentManager.removeContents(LocalContentLoadingOption.OFFLINE);
 
         assertEquals(Arrays.asList(null, null), results);
     }

@@ -150,8 +150,9 @@ public class AdapterPresentations extends AdapterBase {
         // below fetches every node from there, so with 25 nodes and startIndex 0 it expects 25.
         // With no node to fetch no callback comes, so loading ends here.
         ProgressIndicator progressIndicator = new ProgressIndicator(startIndex, mStructureNodes.size());
-        if (progressIndicator.isFinished())
+        if (progressIndicator.isFinished()) {
             finishLoading();
+        }
 
         for (int i = startIndex; i < mStructureNodes.size(); i++) {
             StructureNode structureNodeToLoad = mStructureNodes.get(i);

@@ -69,8 +69,9 @@ public class ForumCellHolderItem extends GeneralCell {
                 mContentNode.fetchThumbnailWithOption(FileManagerOption.CACHE, new ContentNodeThumbnailLoadInterface() {
                     @Override
                     public void onComplete(final Bitmap bitmap) {
-                        if (mediaImageView.getTag() == ForumCellHolderItem.this)
+                        if (mediaImageView.getTag() == ForumCellHolderItem.this) {
                             mediaImageView.setImageBitmap(bitmap);
+                        }
                     }
                 });
             } else {

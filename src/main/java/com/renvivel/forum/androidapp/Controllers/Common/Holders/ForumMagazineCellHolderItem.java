@@ -56,8 +56,9 @@ public class ForumMagazineCellHolderItem extends GeneralCell {
         mContentNode.fetchThumbnailWithOption(FileManagerOption.CACHE, new ContentNodeThumbnailLoadInterface() {
             @Override
             public void onComplete(Bitmap bitmap) {
-                if (imageView.getTag() == ForumMagazineCellHolderItem.this)
+                if (imageView.getTag() == ForumMagazineCellHolderItem.this) {
                     imageView.setImageBitmap(bitmap);
+                }
             }
         });
 
