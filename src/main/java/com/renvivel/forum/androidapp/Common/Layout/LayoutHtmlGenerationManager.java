@@ -208,9 +208,7 @@ public class LayoutHtmlGenerationManager {
         }
 
         String relatedWrapperTemplate = templateStringForFile("magazine_article_related_wrapper.html", context);
-        String formattedStr = String.format(relatedWrapperTemplate, headline, resultStr);
-
-        return formattedStr;
+        return String.format(relatedWrapperTemplate, headline, resultStr);
     }
 
     public static String disclaimerTemplate(String uuid, String text, Context context) {

@@ -54,8 +54,7 @@ public class RequestManager {
     private AsyncHttpClient getClient() {
         // Threads without a Looper cannot receive async callbacks, so they get the blocking
         // client.
-        AsyncHttpClient client = Looper.myLooper() == null ? mSyncHttpClient : mAsyncHttpClient;
-        return client;
+        return Looper.myLooper() == null ? mSyncHttpClient : mAsyncHttpClient;
     }
 
     public void requestToPath(String path, String username, String password, RequestParams requestParams, RequestManagerType type, RequestManagerInterface requestManagerInterface) {

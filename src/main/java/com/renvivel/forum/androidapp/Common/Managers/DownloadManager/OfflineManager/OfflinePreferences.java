@@ -57,8 +57,7 @@ public class OfflinePreferences {
 
     public static Date latestOfflineSnapshotDateForUUID(Context context, String uuid) {
         long latestResetTimestamp = SharedPreferencesUtils.getLong(context, uuid+"-offlineSnapshotDate");
-        Date returnDate = new Date(latestResetTimestamp);
-        return returnDate;
+        return new Date(latestResetTimestamp);
     }
 
     public static boolean hasOfflineSnapshotForUUID(Context context, String uuid) {
