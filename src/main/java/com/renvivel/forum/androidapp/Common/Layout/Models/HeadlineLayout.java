@@ -36,7 +36,7 @@ public class HeadlineLayout extends Layout {
         // Uses the default locale, so month abbreviations follow device language.
         SimpleDateFormat sdf = new SimpleDateFormat("d MMM");
 
-        Date startDate = (Date) mRootNode.getEventStartAndEndDates().get("startDate");
+        Date startDate = mRootNode.getEventStartAndEndDates().get("startDate");
         String month, day;
 
         String startDateString = sdf.format(startDate);
