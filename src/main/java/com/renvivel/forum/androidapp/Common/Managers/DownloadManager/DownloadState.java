@@ -9,12 +9,8 @@ public enum DownloadState {
      */
     public static DownloadState fromString(String state)
     {
-        DownloadState[] states;
-        int count = (states = values()).length;
-
-        for(int i = 0; i < count; ++i) {
-            DownloadState s = states[i];
-            if(s.toString().equals(state)) {
+        for (DownloadState s : values()) {
+            if (s.toString().equals(state)) {
                 return s;
             }
         }
