@@ -101,8 +101,8 @@ public class LayoutHtmlGenerationManager {
             downloadString += documentItemString;
 
         }
-        String videoListTemplate = templateStringForFile("document_download_list.html", context);
-        return String.format(videoListTemplate, headline, downloadString);
+        String documentListTemplate = templateStringForFile("document_download_list.html", context);
+        return String.format(documentListTemplate, headline, downloadString);
     }
 
     /* contactlist item keys used:
@@ -129,8 +129,8 @@ public class LayoutHtmlGenerationManager {
     }
 
     public static String quoteTemplate(String uuid, ContentNode.MagnoliaNodeCategoryType categoryType, String quoteHTML, String quoteSource, Context context) {
-        String paragraphTemplate = templateStringForFile("quote.html", context);
-        return String.format(paragraphTemplate, uuid, typeStrForCatType(categoryType), quoteHTML, quoteSource);
+        String quoteTemplate = templateStringForFile("quote.html", context);
+        return String.format(quoteTemplate, uuid, typeStrForCatType(categoryType), quoteHTML, quoteSource);
     }
 
     public static String headlineTemplate(String uuid, String headline, Context context) {
@@ -185,13 +185,13 @@ public class LayoutHtmlGenerationManager {
     }
 
     public static String magazineParagraphFirstLetterTemplate(String uuid, String text, Context context) {
-        String coverTemplate = templateStringForFile("magazine_article_paragraph_first_letter.html", context);
-        return String.format(coverTemplate, text);
+        String firstLetterTemplate = templateStringForFile("magazine_article_paragraph_first_letter.html", context);
+        return String.format(firstLetterTemplate, text);
     }
 
     public static String magazineParagraphDevider(String uuid, Context context) {
-        String coverTemplate = templateStringForFile("magazine_article_paragraph_divider.html", context);
-        return String.format(coverTemplate);
+        String dividerTemplate = templateStringForFile("magazine_article_paragraph_divider.html", context);
+        return String.format(dividerTemplate);
     }
 
     public static String magazineTextBoxTemplate(String uuid, String headline, String text, Context context) {
