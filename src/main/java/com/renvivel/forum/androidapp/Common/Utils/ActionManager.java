@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.provider.CalendarContract;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -300,7 +301,7 @@ public class ActionManager {
                     }
 
 
-                    ActionManager.pushEventToCalendar(context, contentNode.uuid, title, desc, eventPlace, 1, startDate.getTime(), endDateMills, new ActionManager.PushEventToCalendarInterface() {
+                    ActionManager.pushEventToCalendar(context, contentNode.uuid, title, desc, eventPlace, CalendarContract.Events.STATUS_CONFIRMED, startDate.getTime(), endDateMills, new ActionManager.PushEventToCalendarInterface() {
                         @Override
                         public void onComplete(boolean state) {
 
