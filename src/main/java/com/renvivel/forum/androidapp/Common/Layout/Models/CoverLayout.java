@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.renvivel.forum.androidapp.Application;
 import com.renvivel.forum.androidapp.Common.Layout.LayoutHtmlGenerationManager;
-import com.renvivel.forum.androidapp.Common.Managers.DownloadManager.DownloadManager;
 import com.renvivel.forum.androidapp.Common.Managers.FileManager.FileManager;
 import com.renvivel.forum.androidapp.Common.Managers.FileManager.FileManagerOption;
 
@@ -34,7 +33,6 @@ public class CoverLayout extends Layout {
     public String htmlRepresentation() {
         // Get thumbnail path from files manager
         if (textImageLayout.imageLink != null) {
-            DownloadManager.sharedInstance().getFileManager();
             // The image link is relative, so the media host is prefixed before asking the file
             // manager for the cached local path keyed by the image's root uuid.
             this.link = FileManager.filePathForUrl("https://www.media-host.example" + textImageLayout.imageLink, this.textImageLayout.getRootNode().uuid, FileManagerOption.CACHE);

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.renvivel.forum.androidapp.Common.Layout.LayoutHtmlGenerationManager;
-import com.renvivel.forum.androidapp.Common.Managers.DownloadManager.DownloadManager;
 import com.renvivel.forum.androidapp.Common.Managers.FileManager.FileManager;
 import com.renvivel.forum.androidapp.Common.Managers.FileManager.FileManagerOption;
 import com.renvivel.forum.androidapp.Common.Utils.ImageUtil;
@@ -29,7 +28,6 @@ public class GalleryLayout extends Layout {
     @Override
     public String htmlRepresentation() {
 
-        DownloadManager.sharedInstance().getFileManager();
         // The image link is relative to the media host. The cached path is resolved per root uuid.
         String path = FileManager.filePathForUrl("https://www.media-host.example" + this.imageLink, getRootNode().uuid, FileManagerOption.CACHE);
 
