@@ -528,11 +528,11 @@ public class ContentNode extends MagnoliaNode {
      */
     public String getPropertyWithKey(String keyProperty) {
 
-        LinkedTreeMap d = this.propertyWithEmbedKey(keyProperty, "");
+        LinkedTreeMap dictionary = this.propertyWithEmbedKey(keyProperty, "");
 
         String value = null;
-        if (d!= null && d.containsKey(keyProperty)){
-            value = d.get(keyProperty).toString();
+        if (dictionary!= null && dictionary.containsKey(keyProperty)){
+            value = dictionary.get(keyProperty).toString();
         }
         return value;
     }
@@ -779,9 +779,9 @@ public class ContentNode extends MagnoliaNode {
         if (this.properties != null) {
 
 
-            LinkedTreeMap d = this.propertyInDictionary(this.properties, key);
-            if (d != null) {
-                return d;
+            LinkedTreeMap dictionary = this.propertyInDictionary(this.properties, key);
+            if (dictionary != null) {
+                return dictionary;
             }
         }
         if (this.childNodes != null) {
