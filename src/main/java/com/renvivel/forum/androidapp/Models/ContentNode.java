@@ -1021,8 +1021,8 @@ public class ContentNode extends MagnoliaNode {
                 } else if (forceMediaType.equals("image")){
 
 
-                    LinkedTreeMap<String, String> videoProperty = new LinkedTreeMap<String, String>();
-                    videoProperty.put("link", forceImagePath);
+                    LinkedTreeMap<String, String> imageProperty = new LinkedTreeMap<String, String>();
+                    imageProperty.put("link", forceImagePath);
                     // The forced image path is placed in a local map, but the fetch itself uses
                     // the node's own first mediaType=image map.
                     fetchFromImageProperty(propertyWithEmbedKey("mediaType", "image"), fileManagerOption, new ContentNodeThumbnailLoadInterface() {
