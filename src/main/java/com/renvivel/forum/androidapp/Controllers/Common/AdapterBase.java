@@ -14,6 +14,7 @@ import android.widget.ListView;
 
 import com.renvivel.forum.androidapp.Application;
 import com.renvivel.forum.androidapp.Common.Utils.ActionManager;
+import com.renvivel.forum.androidapp.Common.Utils.CellViewType;
 import com.renvivel.forum.androidapp.Common.Utils.DateUtils;
 import com.renvivel.forum.androidapp.Common.Utils.NetworkUtil;
 import com.renvivel.forum.androidapp.Controllers.Common.Holders.CanteenCellHolderItem;
@@ -209,10 +210,10 @@ public abstract class AdapterBase extends BaseAdapter implements SwipeRefreshLay
         cellToDisplay.selfLoad(convertView);
         convertView.setTag(cellToDisplay.cellViewType);
 
-        // Bottom divider shows when the next cell has the same view type, or always for type 5
-        // cells. The position check keeps position + 1 in range, so the last cell never compares
-        // past the end.
-        if (position < getCount() - 1 && getItem(position).cellViewType == getItem(position + 1).cellViewType || getItem(position).cellViewType == 5)
+        // Bottom divider shows when the next cell has the same view type, or always for date
+        // header cells. The position check keeps position + 1 in range, so the last cell never
+        // compares past the end.
+        if (position < getCount() - 1 && getItem(position).cellViewType == getItem(position + 1).cellViewType || getItem(position).cellViewType == CellViewType.RELATIVE_DATE)
         {
             if (convertView.findViewById(R.id.v_divider_bottom) != null)
                 convertView.findViewById(R.id.v_divider_bottom).setVisibility(View.VISIBLE);
@@ -288,14 +289,15 @@ public abstract class AdapterBase extends BaseAdapter implements SwipeRefreshLay
     }
 
     /**
-     * Builds the uuid list for the detail pager from all cells except types 5, 8, 3 and 7.
+     * Builds the uuid list for the detail pager from all cells except date headers, no-event rows,
+     * fun facts and canteen cells.
      */
     public void onClick(Context context, View toView, int position)
     {
         ArrayList<String> uuids = new ArrayList<>();
         for (GeneralCell generalCell : mGeneralCells)
         {
-            if (generalCell.cellViewType != 5 && generalCell.cellViewType != 8 && generalCell.cellViewType != 3 && generalCell.cellViewType != 7)
+            if (generalCell.cellViewType != CellViewType.RELATIVE_DATE && generalCell.cellViewType != CellViewType.NO_EVENTS && generalCell.cellViewType != CellViewType.FUN_FACTS && generalCell.cellViewType != CellViewType.CANTEEN_MENU)
             {
                 uuids.add(generalCell.getPossibleUUID());
             }
@@ -338,8 +340,8 @@ public abstract class AdapterBase extends BaseAdapter implements SwipeRefreshLay
         {
             boolean fromSearch = false;
             String currentUUID = getItem(position).getPossibleUUID();
-            // Type 12 cells open alone, as a search result, with a one-item uuid list.
-            if (getItem(position).cellViewType == 12)
+            // Related article cells open alone, as a search result, with a one-item uuid list.
+            if (getItem(position).cellViewType == CellViewType.MEDIA_RELATED)
             {
                 fromSearch = true;
                 uuids.clear();
@@ -436,7 +438,7 @@ public abstract class AdapterBase extends BaseAdapter implements SwipeRefreshLay
     }
 
     /**
-     * Rebuilds the date header cells (type 5). Old headers are removed first, so repeated calls
+     * Rebuilds the date header cells. Old headers are removed first, so repeated calls
      * never duplicate them. New headers are then added for each date, and all cells are sorted
      * newest first by getDateToCompare. The caller must notify the adapter afterwards, since
      * nothing here does.
@@ -447,7 +449,7 @@ public abstract class AdapterBase extends BaseAdapter implements SwipeRefreshLay
         while (generalCellIterator.hasNext())
         {
             GeneralCell generalCell = generalCellIterator.next();
-            if (generalCell.cellViewType == 5)
+            if (generalCell.cellViewType == CellViewType.RELATIVE_DATE)
             {
                 generalCellIterator.remove();
             }
@@ -494,14 +496,14 @@ public abstract class AdapterBase extends BaseAdapter implements SwipeRefreshLay
         public void onClick(View v)
         {
             boolean isSpecial = false;
-            // Types 3 and 7 are special: they skip the inset margin and may be re-clicked. Type 13
-            // may also be re-clicked.
-            if (getItem(mPosition).cellViewType == 3 || getItem(mPosition).cellViewType == 7)
+            // Fun fact and canteen cells are special: they skip the inset margin and may be
+            // re-clicked. Presentation cells may also be re-clicked.
+            if (getItem(mPosition).cellViewType == CellViewType.FUN_FACTS || getItem(mPosition).cellViewType == CellViewType.CANTEEN_MENU)
             {
                 isSpecial = true;
             }
             boolean isPresentation = false;
-            if (getItem(mPosition).cellViewType == 13)
+            if (getItem(mPosition).cellViewType == CellViewType.PRESENTATION)
             {
                 isPresentation = true;
             }

@@ -10,6 +10,7 @@ import com.renvivel.forum.androidapp.Common.Kernel.Database.DatabaseLoader;
 import com.renvivel.forum.androidapp.Common.Kernel.MiddleWare.BridgeData;
 import com.renvivel.forum.androidapp.Common.Managers.ContentManager.Modus;
 import com.renvivel.forum.androidapp.Common.Managers.DownloadManager.OfflineManager.OfflineManager;
+import com.renvivel.forum.androidapp.Common.Utils.CellViewType;
 import com.renvivel.forum.androidapp.Common.Utils.DateUtils;
 import com.renvivel.forum.androidapp.Common.Utils.NetworkUtil;
 import com.renvivel.forum.androidapp.Controllers.Common.Holders.EventCellHolderItem;
@@ -188,7 +189,7 @@ public class AdapterEvents extends AdapterBase {
 
     /**
      * Adds the year's month header cells, sorts all cells by date, and sets cell borders. Two
-     * headers in a row (type 5) mean the first month has no events. A placeholder is then dated 1
+     * headers in a row mean the first month has no events. A placeholder is then dated 1
      * ms after that header so it sorts directly below it.
      */
     private void groupDatesWithAddingMissing() {
@@ -214,8 +215,8 @@ public class AdapterEvents extends AdapterBase {
                 // A cell followed by one of the same type gets a bottom border. The last cell
                 // before a type change gets none.
                 if (previousGenerallCell.cellViewType == currentGenerallCell.cellViewType) {
-                    // 5: month header cell without events
-                    if (previousGenerallCell.cellViewType == 5) {
+                    // month header cell without events
+                    if (previousGenerallCell.cellViewType == CellViewType.RELATIVE_DATE) {
                         NoEventCellHolderItem noEventCellHolderItem = new NoEventCellHolderItem(mContext, "fake", new Date(previousGenerallCell.getDateToCompare().getTime() + 1), mContext.getString(R.string.noevents_formonth));
                         noEventCellHolderItem.borderBottomEnabled = false;
                         noEventsFaked.add(noEventCellHolderItem);
@@ -233,7 +234,7 @@ public class AdapterEvents extends AdapterBase {
         // very end also gets a placeholder.
         previousGenerallCell.borderBottomEnabled = false;
 
-        if (previousGenerallCell.cellViewType == 5) {
+        if (previousGenerallCell.cellViewType == CellViewType.RELATIVE_DATE) {
             NoEventCellHolderItem noEventCellHolderItem = new NoEventCellHolderItem(mContext, "fake", new Date(previousGenerallCell.getDateToCompare().getTime() + 1), mContext.getString(R.string.noevents_formonth));
             noEventCellHolderItem.borderBottomEnabled = false;
             noEventsFaked.add(noEventCellHolderItem);

@@ -18,6 +18,7 @@ import com.renvivel.forum.androidapp.Common.Kernel.MiddleWare.BridgeData;
 import com.renvivel.forum.androidapp.Common.Managers.ContentManager.Modus;
 import com.renvivel.forum.androidapp.Common.Managers.DownloadManager.OfflineManager.OfflineManager;
 import com.renvivel.forum.androidapp.Common.Utils.ActionManager;
+import com.renvivel.forum.androidapp.Common.Utils.CellViewType;
 import com.renvivel.forum.androidapp.Common.Utils.DateUtils;
 import com.renvivel.forum.androidapp.Common.Utils.FeedCellHolderUtils;
 import com.renvivel.forum.androidapp.Common.Utils.LocationType;
@@ -459,7 +460,7 @@ public class AdapterFeed extends AdapterBase {
         } else {
 
             FeedCellHolderUtils highlightsFeedCellHolderUtils = new FeedCellHolderUtils();
-            highlightsFeedCellHolderUtils.type = 2;
+            highlightsFeedCellHolderUtils.type = CellViewType.HIGHLIGHTS;
             highlightsFeedCellHolderUtils.mDate = new Date();
             highlightsFeedCellHolderUtils.mCellType = HighlightsCell.class;
             highlightsFeedCellHolderUtils.childes = new ArrayList<>();
@@ -470,7 +471,7 @@ public class AdapterFeed extends AdapterBase {
             for (final ContentNode highlightsContentNode : highlightsContentNodes) {
 
                 final FeedCellHolderUtils childHighlightsFeedCellHolderUtils = new FeedCellHolderUtils();
-                childHighlightsFeedCellHolderUtils.type = 2;
+                childHighlightsFeedCellHolderUtils.type = CellViewType.HIGHLIGHTS;
                 childHighlightsFeedCellHolderUtils.mCategory = highlightsContentNode.displayName();
                 childHighlightsFeedCellHolderUtils.mTemplateType = highlightsContentNode.magnoliaTemplateType();
                 childHighlightsFeedCellHolderUtils.contentNode = highlightsContentNode;
@@ -601,8 +602,7 @@ public class AdapterFeed extends AdapterBase {
     @Override
     public void onClick(Context context, View view, int position) {
 
-        // 3: fun facts cell
-        if (getItem(position).cellViewType == 3) {
+        if (getItem(position).cellViewType == CellViewType.FUN_FACTS) {
 
             Intent intent = new Intent(mContext, FunFactsDetailViewActivity.class);
 
@@ -611,8 +611,7 @@ public class AdapterFeed extends AdapterBase {
             intent.putExtra("doNotChangeActionBarColor", true);
             mContext.startActivity(intent);
 
-        // 7: canteen menu cell
-        } else if (getItem(position).cellViewType == 7) {
+        } else if (getItem(position).cellViewType == CellViewType.CANTEEN_MENU) {
 
             Intent intent = new Intent(mContext, CanteenMenuDetailViewActivity.class);
             intent.putExtra("location", ((CanteenCellHolderItem) getItem(position)).locationType.toString());
@@ -702,17 +701,17 @@ public class AdapterFeed extends AdapterBase {
     }
 
     /**
-     * Date header cells are rebuilt from scratch on each call. Old ones (type 5) are removed first
+     * Date header cells are rebuilt from scratch on each call. Old ones are removed first
      * so repeated refreshes after each chunk do not stack duplicate headers.
      */
     @Override
     public void refreshDates(int color) {
 
-        // Remove date cells (type 5) to avoid duplication after refreshing
+        // Remove date cells to avoid duplication after refreshing
         Iterator<GeneralCell> iterator = mGeneralCells.iterator();
         while (iterator.hasNext()) {
             GeneralCell cell = iterator.next();
-            if (cell.cellViewType == 5) {
+            if (cell.cellViewType == CellViewType.RELATIVE_DATE) {
                 iterator.remove();
             }
         }

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import com.renvivel.forum.androidapp.Common.Kernel.Database.DatabaseLoader;
 import com.renvivel.forum.androidapp.Common.Kernel.MiddleWare.BridgeData;
 import com.renvivel.forum.androidapp.Common.Managers.DownloadManager.OfflineManager.OfflineManager;
+import com.renvivel.forum.androidapp.Common.Utils.CellViewType;
 import com.renvivel.forum.androidapp.Common.Utils.NetworkUtil;
 import com.renvivel.forum.androidapp.Common.Utils.ProgressIndicator;
 import com.renvivel.forum.androidapp.Controllers.Common.Holders.MediaCellHolderItem;
@@ -386,9 +387,9 @@ public class AdapterMedia extends AdapterBase {
             mediaCellHolderItem.addedDate = mediaRelatedNode.contentNode.getDate(true);
             mediaCellHolderItem.headline = mediaCellHolderItem.mContentNode.displayName();
             mediaCellHolderItem.parentDirectory = mediaRelatedNode.contentNode.parentDirectory();
-            // View type 10 is a group header with related rows below it. Type 9 is a single media
-            // cell.
-            mediaCellHolderItem.cellViewType = mediaRelatedNodes.size() > 1 ? 10 : 9;
+            // MEDIA_WITH_CAPTION is a group header with related rows below it. MEDIA is a single
+            // media cell.
+            mediaCellHolderItem.cellViewType = mediaRelatedNodes.size() > 1 ? CellViewType.MEDIA_WITH_CAPTION : CellViewType.MEDIA;
 
             // Only these three categories get a header label. Any other category keeps the
             // holder's default.

@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.renvivel.forum.androidapp.Common.Utils.CellViewType;
 import com.renvivel.forum.androidapp.Common.Utils.LocationType;
 import com.renvivel.forum.androidapp.R;
 import com.renvivel.forum.androidapp.Views.Custom.ForumTextView;
@@ -26,8 +27,7 @@ public class CanteenCellHolderItem extends GeneralCell {
     public CanteenCellHolderItem(Context context, String uuid, String originalUUID, Date dateComparable) {
         super(context, uuid, originalUUID);
         setDateComparable(dateComparable);
-        // canteen cell view type
-        cellViewType = 7;
+        cellViewType = CellViewType.CANTEEN_MENU;
         mIsClickable = true;
     }
 

@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.renvivel.forum.androidapp.Application;
+import com.renvivel.forum.androidapp.Common.Utils.CellViewType;
 import com.renvivel.forum.androidapp.R;
 import com.renvivel.forum.androidapp.Views.Custom.ForumTextView;
 
@@ -28,8 +29,7 @@ public class EventCellHolderItem extends GeneralCell {
     public EventCellHolderItem(Context context, String uuid, String originalUUID, Date dateComparable) {
         super(context, uuid, originalUUID);
         setDateComparable(dateComparable);
-        // event cell view type
-        cellViewType = 6;
+        cellViewType = CellViewType.EVENTS;
         mIsClickable = true;
     }
 

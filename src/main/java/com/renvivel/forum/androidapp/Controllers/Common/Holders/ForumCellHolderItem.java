@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.renvivel.forum.androidapp.Common.Managers.FileManager.FileManagerOption;
+import com.renvivel.forum.androidapp.Common.Utils.CellViewType;
 import com.renvivel.forum.androidapp.Models.ContentNodeThumbnailLoadInterface;
 import com.renvivel.forum.androidapp.R;
 import com.renvivel.forum.androidapp.Views.Custom.ForumTextView;
@@ -14,7 +15,7 @@ import com.renvivel.forum.androidapp.Views.Custom.ForumTextView;
 import java.util.Date;
 
 /**
- * Feed cell for a forum entry with optional author and media thumbnail; shares view type 1 with
+ * Feed cell for a forum entry with optional author and media thumbnail; shares its view type with
  * the magazine cell.
  */
 public class ForumCellHolderItem extends GeneralCell {
@@ -33,7 +34,7 @@ public class ForumCellHolderItem extends GeneralCell {
         setDateComparable(dateComparable);
         mIsClickable = true;
         // forum cell view type
-        cellViewType = 1;
+        cellViewType = CellViewType.FORUM_MAGAZINE;
     }
 
     @Override

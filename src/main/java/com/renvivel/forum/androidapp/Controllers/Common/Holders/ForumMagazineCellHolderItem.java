@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.renvivel.forum.androidapp.Common.Managers.FileManager.FileManagerOption;
+import com.renvivel.forum.androidapp.Common.Utils.CellViewType;
 import com.renvivel.forum.androidapp.Models.ContentNode;
 import com.renvivel.forum.androidapp.Models.ContentNodeThumbnailLoadInterface;
 import com.renvivel.forum.androidapp.R;
@@ -38,7 +39,7 @@ public class ForumMagazineCellHolderItem extends GeneralCell {
         mContentNode = contentNode;
         setDateComparable(dateComparable);
         // same view type as the forum cell
-        cellViewType = 1;
+        cellViewType = CellViewType.FORUM_MAGAZINE;
         mIsClickable = true;
     }
 

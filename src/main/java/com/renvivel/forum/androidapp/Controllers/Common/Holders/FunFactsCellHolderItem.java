@@ -6,6 +6,7 @@ import android.text.Spanned;
 import android.view.LayoutInflater;
 import android.view.View;
 
+import com.renvivel.forum.androidapp.Common.Utils.CellViewType;
 import com.renvivel.forum.androidapp.R;
 import com.renvivel.forum.androidapp.Views.Custom.FontFactory;
 import com.renvivel.forum.androidapp.Views.Custom.ForumTextView;
@@ -27,8 +28,7 @@ public class FunFactsCellHolderItem extends GeneralCell {
     public FunFactsCellHolderItem(Context context, String uuid, String originalUUID, Date dateComparable) {
         super(context, uuid, originalUUID);
         setDateComparable(dateComparable);
-        // fun fact cell view type
-        cellViewType = 3;
+        cellViewType = CellViewType.FUN_FACTS;
         mIsClickable = true;
     }
 

@@ -5,6 +5,7 @@ import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 
+import com.renvivel.forum.androidapp.Common.Utils.CellViewType;
 import com.renvivel.forum.androidapp.R;
 import com.renvivel.forum.androidapp.Views.Custom.ForumTextView;
 
@@ -21,8 +22,7 @@ public class ImprintCellHolderItem extends GeneralCell {
     public ImprintCellHolderItem(Context context, String uuid, String originalUUID, Date dateComparable) {
         super(context, uuid, originalUUID);
         setDateComparable(dateComparable);
-        // imprint cell view type
-        cellViewType = 11;
+        cellViewType = CellViewType.IMPRINT;
     }
 
     @Override

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.renvivel.forum.androidapp.Common.Managers.FileManager.FileManagerOption;
+import com.renvivel.forum.androidapp.Common.Utils.CellViewType;
 import com.renvivel.forum.androidapp.Models.ContentNode;
 import com.renvivel.forum.androidapp.Models.ContentNodeThumbnailLoadInterface;
 import com.renvivel.forum.androidapp.R;
@@ -17,8 +18,8 @@ import java.util.Date;
 
 /**
  * Picture or video cell: category, sub category, date, headline and the thumbnail, with a gallery
- * or play button for image and video nodes. View type 9 is a single item; the caller sets 10 for
- * a group header, which also shows the caption.
+ * or play button for image and video nodes. MEDIA is a single item; the caller sets
+ * MEDIA_WITH_CAPTION for a group header, which also shows the caption.
  */
 public class MediaCellHolderItem extends GeneralCell {
 
@@ -44,8 +45,7 @@ public class MediaCellHolderItem extends GeneralCell {
         setDateComparable(dateComparable);
         mCaption = caption;
         mCaptionTitle = captionTitle;
-        // media cell view type
-        cellViewType = 9;
+        cellViewType = CellViewType.MEDIA;
         mIsClickable = true;
     }
 
@@ -98,7 +98,7 @@ public class MediaCellHolderItem extends GeneralCell {
         }
 
         // Only the group header layout has the caption views.
-        if (cellViewType == 10) {
+        if (cellViewType == CellViewType.MEDIA_WITH_CAPTION) {
             ((ForumTextView) loadInto.findViewById(R.id.tv_caption_media_cell)).setText(mCaption);
             if (TextUtils.isEmpty(mCaptionTitle)) {
                 loadInto.findViewById(R.id.tv_media_title).setVisibility(View.GONE);
@@ -140,7 +140,7 @@ public class MediaCellHolderItem extends GeneralCell {
 
     @Override
     public View getInflateView(LayoutInflater inflater) {
-        if (cellViewType == 10) {
+        if (cellViewType == CellViewType.MEDIA_WITH_CAPTION) {
             return inflater.inflate(R.layout.fragment_media_cell_with_caption, null);
         }
         return inflater.inflate(R.layout.fragment_media_cell, null);

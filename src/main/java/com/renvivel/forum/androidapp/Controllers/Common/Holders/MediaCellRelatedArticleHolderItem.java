@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 
+import com.renvivel.forum.androidapp.Common.Utils.CellViewType;
 import com.renvivel.forum.androidapp.R;
 import com.renvivel.forum.androidapp.Views.Custom.ForumTextView;
 
@@ -20,8 +21,7 @@ public class MediaCellRelatedArticleHolderItem extends GeneralCell {
     public MediaCellRelatedArticleHolderItem(Context context, String uuid, String originalUUID, Date dateComparable) {
         super(context, uuid, originalUUID);
         setDateComparable(dateComparable);
-        // related article cell view type
-        cellViewType = 12;
+        cellViewType = CellViewType.MEDIA_RELATED;
         mIsClickable = true;
     }
 

@@ -2,6 +2,7 @@ package com.renvivel.forum.androidapp.Controllers.Common.Holders;
 
 import android.content.Context;
 
+import com.renvivel.forum.androidapp.Common.Utils.CellViewType;
 import com.renvivel.forum.androidapp.Models.ContentNode;
 
 import java.util.Date;
@@ -25,8 +26,7 @@ public class NewsCellHolderItem extends MediaCellHolderItem {
 
     public NewsCellHolderItem(Context context, String uuid, String originalUUID, Date dateComparable, ContentNode contentNode) {
         super(context, uuid, originalUUID, dateComparable, contentNode, null, null);
-        // news cell view type
-        cellViewType = 0;
+        cellViewType = CellViewType.NEWS_WITH_MEDIA;
     }
 
     public void setMediaClickInterface(MediaClickInterface mediaClickInterface) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 
+import com.renvivel.forum.androidapp.Common.Utils.CellViewType;
 import com.renvivel.forum.androidapp.R;
 import com.renvivel.forum.androidapp.Views.Custom.ForumTextView;
 
@@ -21,8 +22,7 @@ public class NoEventCellHolderItem extends GeneralCell {
         super(context, uuid, null);
         setDateComparable(dateComparable);
         mText = text;
-        // no events cell view type
-        cellViewType = 8;
+        cellViewType = CellViewType.NO_EVENTS;
     }
 
     @Override

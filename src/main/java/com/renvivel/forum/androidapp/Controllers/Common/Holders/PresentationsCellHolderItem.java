@@ -7,6 +7,7 @@ import android.view.View;
 import com.renvivel.forum.androidapp.Common.Managers.DownloadManager.DownloadItem;
 import com.renvivel.forum.androidapp.Common.Managers.DownloadManager.DownloadManager;
 import com.renvivel.forum.androidapp.Common.Managers.FileManager.FileManagerOption;
+import com.renvivel.forum.androidapp.Common.Utils.CellViewType;
 import com.renvivel.forum.androidapp.Common.Utils.StringUtils;
 import com.renvivel.forum.androidapp.Controllers.Common.AdapterPresentations;
 import com.renvivel.forum.androidapp.Models.ContentNode;
@@ -34,8 +35,7 @@ public class PresentationsCellHolderItem extends GeneralCell {
         super(context, contentNode.uuid, contentNode.originalUUID);
         mContentNode = contentNode;
         setDateComparable(contentNode.getParsedDate());
-        // presentation cell view type
-        cellViewType = 13;
+        cellViewType = CellViewType.PRESENTATION;
         mIsClickable = true;
 
         headline = contentNode.displayName();

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 
+import com.renvivel.forum.androidapp.Common.Utils.CellViewType;
 import com.renvivel.forum.androidapp.R;
 import com.renvivel.forum.androidapp.Views.Custom.ForumTextView;
 
@@ -25,8 +26,7 @@ public class RelativeDateCellHolderItem extends GeneralCell {
         mTitle = title;
         // Headers nobody colours keep the general header colour.
         mColor = context.getResources().getColor(R.color.color_header);
-        // relative date cell view type
-        cellViewType = 5;
+        cellViewType = CellViewType.RELATIVE_DATE;
     }
 
     public void setColor(int color) {
