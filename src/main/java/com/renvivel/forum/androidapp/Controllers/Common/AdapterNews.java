@@ -140,11 +140,11 @@ public class AdapterNews extends AdapterBase {
                 if(parentStructureNodes != null) {
                     // create list of most distant children
                     ArrayList<StructureNode> mostBottomChildren = new ArrayList<>();
-                    for(StructureNode r : parentStructureNodes){
+                    for(StructureNode parentStructureNode : parentStructureNodes){
                         // Parents without children contribute nothing. They are skipped rather
                         // than asked for their bottom children.
-                        if(r.children != null) {
-                            mostBottomChildren.addAll(r.mostBottomChildren());
+                        if(parentStructureNode.children != null) {
+                            mostBottomChildren.addAll(parentStructureNode.mostBottomChildren());
                         }
                     }
                     // offline: drop nodes older than the offline max age, before the empty check
@@ -394,12 +394,11 @@ public class AdapterNews extends AdapterBase {
 
 
     /**
-     * The mediaCellHolderItem parameter is the media type and decides the category label and how
-     * the sub category is derived.
+     * The mediaType decides the category label and how the sub category is derived.
      */
-    public static NewsCellHolderItem generateNewsCellHolder(ContentNode contentNode, Context _app, NewsCellHolderItem.MediaClickInterface mediaClickInterface, FragmentNews.MediaType mediaCellHolderItem, LocationType locationType) {
+    public static NewsCellHolderItem generateNewsCellHolder(ContentNode contentNode, Context context, NewsCellHolderItem.MediaClickInterface mediaClickInterface, FragmentNews.MediaType mediaType, LocationType locationType) {
 
-        NewsCellHolderItem newsCellHolderItem = new NewsCellHolderItem(_app, contentNode.uuid, contentNode.originalUUID, contentNode.getParsedDate(), contentNode);
+        NewsCellHolderItem newsCellHolderItem = new NewsCellHolderItem(context, contentNode.uuid, contentNode.originalUUID, contentNode.getParsedDate(), contentNode);
         newsCellHolderItem.headline = contentNode.displayName();
         newsCellHolderItem.setMediaClickInterface(mediaClickInterface);
         newsCellHolderItem.parentDirectory = contentNode.parentDirectory();
@@ -409,11 +408,11 @@ public class AdapterNews extends AdapterBase {
         String subCategoryName = "";
 
         //Here we set the sub category and category
-        switch(mediaCellHolderItem) {
+        switch(mediaType) {
 
             case GROUP_NEWS:
 
-                newsCellHolderItem.category = _app.getString(R.string.news_cell_header_group_news);
+                newsCellHolderItem.category = context.getString(R.string.news_cell_header_group_news);
 
 
                 subCategoryName = contentNode.getSubCategoryName();
@@ -425,7 +424,7 @@ public class AdapterNews extends AdapterBase {
 
             case CEO_NEWS:
 
-                newsCellHolderItem.category = _app.getString(R.string.news_cell_header_ceo_news);
+                newsCellHolderItem.category = context.getString(R.string.news_cell_header_ceo_news);
 
                 subCategoryName = contentNode.getSubCategoryName();
                 newsCellHolderItem.subCategory = subCategoryName;
@@ -444,7 +443,7 @@ public class AdapterNews extends AdapterBase {
 
             case LOCAL_NEWS:
 
-                newsCellHolderItem.category = _app.getString(R.string.news_cell_header_local_news);
+                newsCellHolderItem.category = context.getString(R.string.news_cell_header_local_news);
 
                 //Subcategory is taken from the location
                 newsCellHolderItem.subCategory = locationType.toString();
