@@ -199,8 +199,8 @@ public class AdapterMapsAndServices extends BaseExpandableListAdapter {
 
                     mapsAndServicesHolderGroup.mTitle = tempString;
 
-                    ArrayList<ContentNode> cnChildGroup2 = cnGroup.childrenWithPath("/content/0");
-                    for (ContentNode cnChild : cnChildGroup2) {
+                    ArrayList<ContentNode> cnGroupChildren = cnGroup.childrenWithPath("/content/0");
+                    for (ContentNode cnChild : cnGroupChildren) {
                         // The location's own contact node is excluded so its items cannot be
                         // duplicated inside another group.
                         if (cnChild.properties != null && !cnLocactionInformation.equals(cnChild)) {

@@ -329,9 +329,9 @@ public class AdapterMedia extends AdapterBase {
 
     private void prepareDataForSmartphone(ArrayList<ArrayList<MediaRelatedNode>> mediaRelatedNodeArrayLists) {
 
-        Iterator<ArrayList<MediaRelatedNode>> iter1 = mediaRelatedNodeArrayLists.iterator();
-        while (iter1.hasNext()) {
-            ArrayList<MediaRelatedNode> mediaRelatedNodes = iter1.next();
+        Iterator<ArrayList<MediaRelatedNode>> iterGroups = mediaRelatedNodeArrayLists.iterator();
+        while (iterGroups.hasNext()) {
+            ArrayList<MediaRelatedNode> mediaRelatedNodes = iterGroups.next();
 
             Iterator<MediaRelatedNode> iter = mediaRelatedNodes.iterator();
             while (iter.hasNext()) {
@@ -346,7 +346,7 @@ public class AdapterMedia extends AdapterBase {
             }
             // Groups left empty are removed so they produce no header cell.
             if (mediaRelatedNodes.size() == 0)
-                iter1.remove();
+                iterGroups.remove();
         }
         // If every group in this chunk was filtered out, no cells were added, so the next chunk is
         // requested straight away. onBottomScrolled still does nothing once mAchievedEnd is set or

@@ -123,11 +123,11 @@ public class AdapterPresentations extends AdapterBase {
                     if (NetworkUtil.getConnectivityStatus() == NetworkUtil.TYPE_NOT_CONNECTED) {
                         Iterator<StructureNode> structureNodeIterator = mStructureNodes.iterator();
                         while (structureNodeIterator.hasNext()) {
-                            StructureNode structureNode1 = structureNodeIterator.next();
+                            StructureNode childStructureNode = structureNodeIterator.next();
                             // Only when offline, items published more than OfflineManager.MAX_AGE
                             // milliseconds ago are removed, so stale presentations are not listed
                             // from the cache.
-                            if (structureNode1.getPublishedDate().getTime() + OfflineManager.MAX_AGE < System.currentTimeMillis()) {
+                            if (childStructureNode.getPublishedDate().getTime() + OfflineManager.MAX_AGE < System.currentTimeMillis()) {
                                 structureNodeIterator.remove();
                             }
                         }
@@ -327,13 +327,13 @@ public class AdapterPresentations extends AdapterBase {
                     });
 
 
-            MuPDFFragment mP;
+            MuPDFFragment muPdfFragment;
             // A downloaded item opens from the local path with the PDF fragment. Any other item is
             // shown by the web view using the remote link.
             if (presentationsHolderItem.downloaded) {
-                mP = new MuPDFFragment(pdfParams.url);
+                muPdfFragment = new MuPDFFragment(pdfParams.url);
                 ((FragmentActivity) mContext).getSupportFragmentManager()
-                        .beginTransaction().replace(R.id.ll_detail_view_container, mP).commit();
+                        .beginTransaction().replace(R.id.ll_detail_view_container, muPdfFragment).commit();
             } else {
                 FragmentWebView fragmentWebView = new FragmentWebView();
                 Bundle fragmentWebViewArgs = new Bundle();
@@ -382,10 +382,10 @@ public class AdapterPresentations extends AdapterBase {
                 @Override
                 public void onClick(View v) {
                     Log.d(TAG, "REMOVE DOWNLOADED");
-                    FileManager fl = DownloadManager.sharedInstance().getFileManager();
+                    FileManager fileManager = DownloadManager.sharedInstance().getFileManager();
                     // Only the PRESENTATION file is removed. An OFFLINE copy of the same document,
                     // if present, stays on disk.
-                    fl.removeIdentifier(FileManagerOption.PRESENTATION, presentationsHolderItem.getUuid(), presentationsHolderItem.pdfLink);
+                    fileManager.removeIdentifier(FileManagerOption.PRESENTATION, presentationsHolderItem.getUuid(), presentationsHolderItem.pdfLink);
                     presentationsHolderItem.downloaded = false;
                     notifyDataSetChanged();
                     LinearLayout actionBarOptionsContainer = ((MainActivity) mContext).getActionBarOptionsContainer();
