@@ -267,8 +267,7 @@ public class AdapterFeed extends AdapterBase {
                 @Override
                 public int compare(StructureNode lhs, StructureNode rhs) {
 
-                    int comp = rhs.getPublishedDate().compareTo(lhs.getPublishedDate());
-                    return comp;
+                    return rhs.getPublishedDate().compareTo(lhs.getPublishedDate());
                 }
             });
 

@@ -313,9 +313,7 @@ public class AdapterNews extends AdapterBase {
     @Override
     public int getCount() {
         //Get amount of items to load
-        int size = mGeneralCells.size();
-
-        return size;
+        return mGeneralCells.size();
     }
 
     @Override

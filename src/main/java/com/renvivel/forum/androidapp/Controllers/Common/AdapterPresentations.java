@@ -272,12 +272,11 @@ public class AdapterPresentations extends AdapterBase {
         if (mIsApplicationTablet) {
             convertView.setOnClickListener(new CellOnClickListener(convertView, position));
 
-            final View finalConvertView = convertView;
             // While the selection animation runs, every row is drawn as selected.
             if (!getItem(position).isSelected && !mIsInSelectingAnimationState) {
-                setSelected(finalConvertView, false);
+                setSelected(convertView, false);
             } else {
-                setSelected(finalConvertView, true);
+                setSelected(convertView, true);
             }
         } else {
             convertView.setOnClickListener(new View.OnClickListener() {

@@ -84,8 +84,6 @@ public class ForumCellHolderItem extends GeneralCell {
 
     @Override
     public View getInflateView(LayoutInflater inflater) {
-        View  inflatedView = inflater.inflate(R.layout.fragment_forum_cell, null);
-
-        return inflatedView;
+        return inflater.inflate(R.layout.fragment_forum_cell, null);
     }
 }
