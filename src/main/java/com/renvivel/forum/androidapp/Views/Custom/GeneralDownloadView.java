@@ -89,17 +89,16 @@ public class GeneralDownloadView extends LinearLayout {
         initAttributes(attrs);
     }
 
-    // Indices follow the attribute order of the GeneralDownloadView styleable
     private void initAttributes(AttributeSet attrs) {
         TypedArray attributes = mContext.obtainStyledAttributes(attrs, R.styleable.GeneralDownloadView);
-        mIndicatorActive = attributes.getDrawable(0);
-        mIndicatorInActive = attributes.getDrawable(1);
-        mIndicatorProgressBackground = attributes.getDrawable(2);
+        mIndicatorActive = attributes.getDrawable(R.styleable.GeneralDownloadView_icon_active);
+        mIndicatorInActive = attributes.getDrawable(R.styleable.GeneralDownloadView_icon_in_active);
+        mIndicatorProgressBackground = attributes.getDrawable(R.styleable.GeneralDownloadView_progress_bar_background);
         // Stored as a resource id and used as the whole row background, not as a divider view.
-        mDividerLeft = attributes.getResourceId(3, 0);
-        mPaddingLeft = (int) attributes.getDimension(4, 0);
+        mDividerLeft = attributes.getResourceId(R.styleable.GeneralDownloadView_separator_left, 0);
+        mPaddingLeft = (int) attributes.getDimension(R.styleable.GeneralDownloadView_padding_left, 0);
         // Replaced by the withDivider argument once init runs.
-        mDividerBottomEnabled = attributes.getBoolean(5, true);
+        mDividerBottomEnabled = attributes.getBoolean(R.styleable.GeneralDownloadView_divider_bottom_enabled, true);
         attributes.recycle();
     }
 
