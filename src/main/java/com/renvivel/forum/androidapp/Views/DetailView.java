@@ -3,6 +3,7 @@ package com.renvivel.forum.androidapp.Views;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.os.Handler;
 import android.support.v4.content.LocalBroadcastManager;
@@ -234,7 +235,7 @@ public class DetailView {
 
                         // A transparent background lets the container background show through,
                         // which syncState sets to white or a gradient.
-                        mWebView.setBackgroundColor(0x00000000);
+                        mWebView.setBackgroundColor(Color.TRANSPARENT);
                         // The asset base URL lets relative css, js and image references in the
                         // template resolve against the bundled LayoutTemplates folder.
                         mWebView.loadDataWithBaseURL("file:///android_asset/LayoutTemplates/", dataToLoad, mimeType, encoding, null);
