@@ -237,7 +237,7 @@ public class MainActivity extends FragmentActivity {
             // Background used for the action bar while the drawer is open or sliding.
             // mCurrentMenuColor is restored when it closes.
             Drawable mMenuColor = getResources().getDrawable(R.drawable.gradient_general);
-            private int state = 0;
+            private int state = MENU_STATE_CLOSED;
 
             @Override
             public void onDrawerClosed(View view) {
@@ -259,7 +259,7 @@ public class MainActivity extends FragmentActivity {
                     mActionBarMediumContainer.setVisibility(View.VISIBLE);
                 }
 
-                state = 0;
+                state = MENU_STATE_CLOSED;
                 Log.d(TAG, "ACTBAR CLOSED");
 
                 if (selectedMenuPosition != 0) {
@@ -302,7 +302,7 @@ public class MainActivity extends FragmentActivity {
                 if (mIsTablet && mActionBarMediumContainer != null)
                     mActionBarMediumContainer.setVisibility(View.GONE);
 
-                state = 1;
+                state = MENU_STATE_OPENED;
                 Log.d(TAG, "ACTBAR OPENED");
             }
 
@@ -310,7 +310,7 @@ public class MainActivity extends FragmentActivity {
             public void onDrawerSlide(View view, float slideOffset) {
                 // state 0 means the drawer was closed, so the first slide frame switches the bar
                 // to the menu look.
-                if (state == 0) {
+                if (state == MENU_STATE_CLOSED) {
                     setTitleBar(false, null);
 
                     if (!getActionBar().isShowing())

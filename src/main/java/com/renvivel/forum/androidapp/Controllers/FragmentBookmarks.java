@@ -71,9 +71,9 @@ public class FragmentBookmarks extends FragmentBase {
             // A state of 0 shows the edit control and 1 hides it; any other value, including a
             // missing extra (-1), leaves it unchanged.
             int state = intent.getIntExtra("state", -1);
-            if (state == 0) {
+            if (state == MainActivity.MENU_STATE_CLOSED) {
                 mSettingsTextView.setVisibility(View.VISIBLE);
-            } else if (state == 1) {
+            } else if (state == MainActivity.MENU_STATE_OPENED) {
                 mSettingsTextView.setVisibility(View.GONE);
             }
         }
