@@ -119,15 +119,15 @@ public class ImageGalleryActivity extends FragmentActivity {
                 }
                 // The is_trimmed tag is true while the trimmed preview is showing. Every caller
                 // sets it before this runs, so the unboxing does not see null.
-                Boolean textExpanded = (Boolean) headLineTextView.getTag(R.string.is_trimmed);
+                Boolean textTrimmed = (Boolean) headLineTextView.getTag(R.string.is_trimmed);
                 // If the text is already trimmed, or fits in two lines, the full text is shown
                 // with no line limit. A click on the trimmed preview therefore expands it.
-                if (textExpanded || layout.getLineCount() <= 2) { // act as a toggle when clicked.
+                if (textTrimmed || layout.getLineCount() <= 2) { // act as a toggle when clicked.
                     String fullString = (String) headLineTextView.getTag(R.string.full_text);
                     headLineTextView.setMaxLines(Integer.MAX_VALUE);
                     headLineTextView.setText(fullString);
                     headLineTextView.setTag(R.string.is_trimmed, false);
-                } else if (!textExpanded && layout.getLineCount() > 2) {
+                } else if (!textTrimmed && layout.getLineCount() > 2) {
                     // This is the character offset just past the second visible line.
                     int end = layout.getLineEnd(1); // trim to 2nd line.
 

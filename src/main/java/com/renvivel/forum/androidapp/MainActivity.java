@@ -136,7 +136,7 @@ public class MainActivity extends FragmentActivity {
 
     private BroadcastReceiver internetStateChange = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context context, Intent arg1) {
+        public void onReceive(Context context, Intent intent) {
             StructureNode.loadFullSubTreeForUuid(getString(R.string.uuid_forum_magazine), Modus.SHOW_FULL_SUBTREE, new StructureNodeInterface() {
                 @Override
                 public void onComplete(StructureNode structureNode) {

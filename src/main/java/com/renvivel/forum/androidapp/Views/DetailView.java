@@ -563,11 +563,11 @@ public class DetailView {
     private void downloadPdf(final String path, final String uuid){
         DownloadManager.sharedInstance().downloadFileFromPath(path, mRootContentNode.uuid, FileManagerOption.OFFLINE, new RequestManagerInterface() {
             @Override
-            public void onProgress(final int byteStept, int totalSize) {
+            public void onProgress(final int bytesWritten, int totalSize) {
                 // Multiplies in long before dividing so integer math yields a percentage. Example:
                 // 512 of 2048 bytes gives 51200 / 2048 = 25. A totalSize of 0 throws
                 // ArithmeticException.
-                int step = (int) (byteStept * 100L / totalSize);
+                int step = (int) (bytesWritten * 100L / totalSize);
                 mWebView.loadUrl("javascript:updateProgressForFileWithUUID('" + uuid + "', " + step + ")");
             }
 
