@@ -56,9 +56,9 @@ public class FragmentFeed extends FragmentBase {
                 // visible children.
                 if (mListView != null && mListView.getChildCount() > 0 && mListView.findViewWithTag("AF_highlights_view") != null) {
                     // check if the header is far enough from the top of the list
-                    boolean firstItemVisible = mListView.findViewWithTag("AF_highlights_view").getTop() > 70;
+                    boolean topOfFirstItemVisible = mListView.findViewWithTag("AF_highlights_view").getTop() > 70;
                     // check if the first item of the list is visible
-                    boolean topOfFirstItemVisible = mListView.getFirstVisiblePosition() == 0;
+                    boolean firstItemVisible = mListView.getFirstVisiblePosition() == 0;
                     // enabling or disabling the refresh layout
                     enable = firstItemVisible && topOfFirstItemVisible;
                 }

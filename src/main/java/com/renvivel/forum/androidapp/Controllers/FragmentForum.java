@@ -138,9 +138,9 @@ public class FragmentForum extends FragmentBase {
                 boolean enable = false;
                 if (mListView != null && mListView.getChildCount() > 0 && mListView.findViewWithTag("forum_header_view") != null) {
                     // check if the header is far enough from the top of the list
-                    boolean firstItemVisible = mListView.findViewWithTag("forum_header_view").getTop() > 70;
+                    boolean topOfFirstItemVisible = mListView.findViewWithTag("forum_header_view").getTop() > 70;
                     // check if the first item of the list is visible
-                    boolean topOfFirstItemVisible = mListView.getFirstVisiblePosition() == 0;
+                    boolean firstItemVisible = mListView.getFirstVisiblePosition() == 0;
                     // enabling or disabling the refresh layout
                     enable = firstItemVisible && topOfFirstItemVisible;
                 }
