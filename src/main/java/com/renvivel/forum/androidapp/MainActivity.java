@@ -531,9 +531,7 @@ public class MainActivity extends FragmentActivity {
                 colors[0] = Color.parseColor("#66000000");
                 colors[1] = getResources().getColor(android.R.color.transparent);
 
-                Drawable dotted = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, colors);
-
-                mCurrentMenuColor = dotted;
+                mCurrentMenuColor = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, colors);
             }
 
             fragment = new FragmentForum();

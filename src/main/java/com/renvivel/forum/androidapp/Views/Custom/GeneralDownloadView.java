@@ -240,9 +240,6 @@ public class GeneralDownloadView extends LinearLayout {
      * to the downloaded look.
      */
     public void animateProgress(final int progress) {
-        // This animator is never used.
-        ObjectAnimator objectAnimator = new ObjectAnimator();
-
         ValueAnimator valueAnimator = ObjectAnimator.ofInt(mProgressView.getProgress(), progress);
         valueAnimator.start();
         valueAnimator.setDuration(500);
