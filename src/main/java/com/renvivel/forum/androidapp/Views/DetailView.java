@@ -3,6 +3,7 @@ package com.renvivel.forum.androidapp.Views;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.os.Handler;
 import android.support.v4.content.LocalBroadcastManager;
@@ -234,7 +235,7 @@ public class DetailView {
 
                         // A transparent background lets the container background show through,
                         // which syncState sets to white or a gradient.
-                        mWebView.setBackgroundColor(0x00000000);
+                        mWebView.setBackgroundColor(Color.TRANSPARENT);
                         // The asset base URL lets relative css, js and image references in the
                         // template resolve against the bundled LayoutTemplates folder.
                         mWebView.loadDataWithBaseURL("file:///android_asset/LayoutTemplates/", dataToLoad, mimeType, encoding, null);
@@ -562,11 +563,11 @@ public class DetailView {
     private void downloadPdf(final String path, final String uuid){
         DownloadManager.sharedInstance().downloadFileFromPath(path, mRootContentNode.uuid, FileManagerOption.OFFLINE, new RequestManagerInterface() {
             @Override
-            public void onProgress(final int byteStept, int totalSize) {
+            public void onProgress(final int bytesWritten, int totalSize) {
                 // Multiplies in long before dividing so integer math yields a percentage. Example:
                 // 512 of 2048 bytes gives 51200 / 2048 = 25. A totalSize of 0 throws
                 // ArithmeticException.
-                int step = (int) (byteStept * 100L / totalSize);
+                int step = (int) (bytesWritten * 100L / totalSize);
                 mWebView.loadUrl("javascript:updateProgressForFileWithUUID('" + uuid + "', " + step + ")");
             }
 
