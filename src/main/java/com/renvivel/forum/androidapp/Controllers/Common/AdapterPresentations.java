@@ -73,7 +73,6 @@ public class AdapterPresentations extends AdapterBase {
                 // item was opened would dereference null. Downloaded items open from their
                 // PRESENTATION file path, all others from the remote link.
                 if (selectedPresentationsCellHolderItem.downloaded) {
-                    DownloadManager.sharedInstance().getFileManager();
                     String localPath = FileManager.filePathForUrl(selectedPresentationsCellHolderItem.pdfLink, selectedPresentationsCellHolderItem.getUuid(), FileManagerOption.PRESENTATION);
                     intent.putExtra("pdf_path_param_name", localPath);
                 } else {
@@ -291,13 +290,11 @@ public class AdapterPresentations extends AdapterBase {
     }
 
     public void showDetailView(PresentationsCellHolderItem presentationsHolderItem) {
-        DownloadManager.sharedInstance().getFileManager();
         // The OFFLINE copy is preferred, and the PRESENTATION path is used only when no OFFLINE
         // file exists. The fallback path is not checked for existence.
         String localPath = FileManager.filePathForUrl(presentationsHolderItem.pdfLink, presentationsHolderItem.getUuid(), FileManagerOption.OFFLINE);
         File f = new File(localPath);
         if (!f.exists()) {
-            DownloadManager.sharedInstance().getFileManager();
             localPath = FileManager.filePathForUrl(presentationsHolderItem.pdfLink, presentationsHolderItem.getUuid(), FileManagerOption.PRESENTATION);
         }
 
