@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.renvivel.forum.androidapp.AppDriver;
 import com.renvivel.forum.androidapp.CanteenMenuDetailViewActivity;
+import com.renvivel.forum.androidapp.Common.Utils.CellViewType;
 import com.renvivel.forum.androidapp.Common.Utils.LocationType;
 import com.renvivel.forum.androidapp.Common.Utils.SharedPreferencesUtils;
 import com.renvivel.forum.androidapp.Controllers.Common.AdapterCanteenMenu;
@@ -109,7 +110,7 @@ public class CanteenMenuTest {
         ListView feed = (ListView) main.findViewById(R.id.lv_media);
         Intent intent = null;
         for (int position = 0; position < feed.getCount(); position++) {
-            if (feed.getItemAtPosition(position) instanceof GeneralCell && ((GeneralCell) feed.getItemAtPosition(position)).cellViewType == 7) {
+            if (feed.getItemAtPosition(position) instanceof GeneralCell && ((GeneralCell) feed.getItemAtPosition(position)).cellViewType == CellViewType.CANTEEN_MENU) {
                 feed.getAdapter().getView(position, null, feed).performClick();
                 intent = shadowOf(main).getNextStartedActivity();
             }
